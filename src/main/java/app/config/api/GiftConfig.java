@@ -1,0 +1,18 @@
+package app.config.api;
+
+import app.api.request.ApiRequest;
+import app.gift.model.GiftPackInfo;
+
+import app.sdk.core.StringDecoder;
+
+public class GiftConfig extends ApiRequest<GiftPackInfo> {
+    @Override
+    public String getActionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public void setGiftId(String giftId) {
+        params.giftId = giftId;
+    }
+
+}

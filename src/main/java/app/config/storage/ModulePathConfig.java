@@ -1,0 +1,19 @@
+package app.config.storage;
+
+import app.api.request.ApiRequest;
+import app.upload.model.UploadTokenInfo;
+
+import app.sdk.core.StringDecoder;
+
+public class ModulePathConfig extends ApiRequest<UploadTokenInfo> {
+
+
+    @Override
+    public String getActionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public void setModulePath(String modulePath) {
+        params.modulePath = modulePath;
+    }
+}

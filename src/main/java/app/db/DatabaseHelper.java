@@ -1,0 +1,26 @@
+package app.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.StringDecoder;
+import app.download.data.DownloadContract;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+    public static final int DB_VERSION = 2022111417;
+
+    public DatabaseHelper(Context context) {
+        super(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.execSQL(DownloadContract.SELECTION_FORMAT);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        onCreate(sQLiteDatabase);
+    }
+}

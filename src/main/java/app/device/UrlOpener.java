@@ -1,0 +1,102 @@
+package app.device;
+
+import static app.core.common.StringDecoder.decode;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.ralrivia.cctool.app.App;
+
+import app.autostart.RomDetector;
+
+public class UrlOpener {
+    private static final String tertiaryPackage = decode(
+        new byte[] {},
+        new byte[] {}
+    );
+
+    private static final String secondaryPackage = decode(
+        new byte[] {},
+        new byte[] {}
+    );
+
+    private static final String primaryPackage = decode(
+        new byte[] {},
+        new byte[] {}
+    );
+
+    private static final String fallbackPackage = decode(
+        new byte[] {},
+        new byte[] {}
+    );
+
+    public static void openUrlChooser(final Context context,
+        final String url) {
+        try {
+            // Pick a preferred handler package for the detected ROM, if it is installed
+            String defaultPackageName;
+            if (RomDetector.isVendorOne() || RomDetector.isVendorTwo()) {
+                if (RomDetector.isVendorOne()) {
+                    if (PackageUtils.isInstalled(context, primaryPackage)) {
+                        defaultPackageName = primaryPackage;
+                    } else {
+                        defaultPackageName = "";
+                    }
+                } else {
+                    if (RomDetector.isVendorTwo()) {
+                        if (PackageUtils.isInstalled(context, secondaryPackage)) {
+                            defaultPackageName = secondaryPackage;
+                        } else if (PackageUtils.isInstalled(context,
+                            fallbackPackage)) {
+                            defaultPackageName = fallbackPackage;
+                        } else if (PackageUtils.isInstalled(context,
+                            tertiaryPackage)) {
+                            defaultPackageName = tertiaryPackage;
+                        } else {
+                            defaultPackageName = "";
+                        }
+                    } else {
+                        defaultPackageName = "";
+                    }
+                }
+            } else {
+                defaultPackageName = "";
+            }
+            final Intent intent = new Intent();
+            intent.setAction(
+                decode(new byte[] {}, new byte[] {}));
+            intent.setData(Uri.parse(url));
+            if ((RomDetector.isVendorOne() || RomDetector.isVendorTwo())
+                && !TextUtils.isEmpty(defaultPackageName)) {
+                intent.setPackage(defaultPackageName);
+            }
+            final Runnable r = new Runnable() {
+                @Override
+                public void run() {
+                    Tracker.getInstance()
+                        .track(decode(new byte[] {}, new byte[] {}));
+                    App.getInstance().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent openIntent = Intent.createChooser(intent,
+                                decode(new byte[] {}, new byte[] {}));
+                            openIntent.addFlags(268435456);
+                            context.startActivity(openIntent);
+                        }
+                    }, 250L);
+                }
+            };
+            final ResolveInfo r2 = intent.resolveActivity(context.getPackageManager());
+            if (r2 == null) {
+                intent.setPackage("");
+            }
+            r.run();
+        } catch (ActivityNotFoundException e) {
+            IntentHelper.startViewUrl(context, url);
+        }
+    }
+}

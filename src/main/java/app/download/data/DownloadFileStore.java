@@ -1,0 +1,113 @@
+package app.download.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.ralrivia.cctool.app.App;
+import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
+import com.ralrivia.cctool.provider.base.BaseProvider;
+
+import java.util.concurrent.ConcurrentMap;
+
+import app.core.common.StringDecoder;
+import app.device.CacheDirs;
+
+public class DownloadFileStore {
+
+    public static void loadAll(ConcurrentMap<String, VSDownloadFileBean> map) {
+        try {
+            Uri uri = DownloadContract.CONTENT_URI;
+            String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
+            Context cc = App.getInstance();
+            Cursor c = cc.getContentResolver().query(uri, null, null, null, orderBy);
+            if (c != null) {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    VSDownloadFileBean bean = new VSDownloadFileBean();
+                    readBean(c, bean);
+                    map.put(bean.packageName, bean);
+                    c.moveToNext();
+                }
+                c.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static final String EMPTY = "";
+
+    public static VSDownloadFileBean queryByPackage(String packageName) {
+        VSDownloadFileBean bean = new VSDownloadFileBean();
+        bean.status = 0;
+        bean.packageName = packageName;
+        bean.cacheFile = CacheDirs.getCacheFile(packageName, String.valueOf(0));
+        try {
+            Uri uri = DownloadContract.CONTENT_URI;
+            String selection = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String[] selectionArgs = {packageName};
+            String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
+            Context cc = App.getInstance();
+            Cursor c = cc.getContentResolver().query(uri, null, selection, selectionArgs, orderBy);
+            if (c != null) {
+                if (c.moveToFirst()) {
+                    readBean(c, bean);
+                }
+                c.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bean;
+    }
+
+    // Copies the cursor's current row into the bean.
+    private static void readBean(Cursor c, VSDownloadFileBean bean) {
+        bean.url = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.size = BaseProvider.getLongColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.status = BaseProvider.getIntColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.path = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.fileName = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.title = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.description = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.packageName = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.extra = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.cacheFile = CacheDirs.getCacheFile(bean.packageName, String.valueOf(bean.status));
+    }
+
+    public static void deleteByPackage(String packageName) {
+        try {
+            Uri uri = DownloadContract.CONTENT_URI;
+            String where = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String[] args = {packageName};
+            Context cc = App.getInstance();
+            cc.getContentResolver().delete(uri, where, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void insert(VSDownloadFileBean bean) {
+        try {
+            Uri uri = DownloadContract.CONTENT_URI;
+            ContentValues values = new ContentValues();
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.url);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.size);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.status);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.path);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.fileName);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.title);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.description);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.packageName);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.serializeExtra());
+            Context cc = App.getInstance();
+            cc.getContentResolver().bulkInsert(uri, new ContentValues[]{values});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

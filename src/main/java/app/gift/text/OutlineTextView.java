@@ -1,0 +1,91 @@
+package app.gift.text;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import java.lang.reflect.Field;
+
+import app.module.base.StringDecoder;
+
+public class OutlineTextView extends AppCompatTextView {
+    public int drawY;
+    public int drawX;
+
+    public OutlineTextView(Context context) {
+        super(context);
+    }
+
+    public OutlineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDrawableWidth(Drawable drawable, int i) {
+        Class<?> cls = drawable.getClass();
+        setPrivateField(drawable, cls, StringDecoder.decode(new byte[0], new byte[0]), i);
+    }
+
+    public void setPrivateField(Object obj, Class<?> periClass, String str, Object value) {
+        try {
+            Field declaredField = periClass.getDeclaredField(str);
+            declaredField.setAccessible(true);
+            declaredField.set(obj, value);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void applyTextColor(Paint paint, ColorStateList colorStateList) {
+        getPaint().setTextSize(getTextSize());
+        paint.setColor(colorStateList.getColorForState(getState(), colorStateList.getDefaultColor()));
+    }
+
+    public int[] getState() {
+        return getDrawableState();
+    }
+
+    public ColorStateList getTextColor() {
+        return getTextColors();
+    }
+
+    public void drawOutline(Canvas canvas, float f, int i, int i2) {
+    }
+
+    public int computeDrawableX(Drawable drawable, float f) {
+        return (int) ((((((float) getWidth()) - f) - ((float) getCompoundDrawablePadding())) - ((float) drawable.getIntrinsicWidth())) / 2.0f);
+    }
+
+    public Drawable getCompoundDrawable(int i) {
+        return getCompoundDrawables()[i];
+    }
+
+    public int computeDrawableY(Drawable drawable) {
+        return getHeight() - drawable.getIntrinsicHeight();
+    }
+
+    public void setCompoundDrawableWidth(Drawable drawable, int i) {
+        Class<?> cls = drawable.getClass();
+        setPrivateField(drawable, cls, StringDecoder.decode(new byte[0], new byte[0]), i);
+    }
+
+    @Override // android.widget.TextView
+    public void onDraw(Canvas canvas) {
+        float measureText = getPaint().measureText(getText().toString());
+        this.drawX = 0;
+        this.drawY = 0;
+        drawOutline(canvas, measureText, (getWidth() - getPaddingLeft()) - getPaddingRight(), (getHeight() - getPaddingTop()) - getPaddingBottom());
+        drawOutlinedText(canvas);
+    }
+
+    public void drawOutlinedText(Canvas canvas) {
+        if (getText() != null) {
+            applyTextColor(getPaint(), getTextColor());
+            canvas.drawText(getText(), 0, getText().length(), this.drawX, this.drawY, getPaint());
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.module.base.gift;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralrivia.danke.R;
+
+import app.module.base.StringDecoder;
+import app.gift.model.GiftPackInfo;
+import app.module.base.widget.adapter.ItemProvider;
+import app.module.base.widget.adapter.ItemViewHolder;
+
+public class GiftItemProvider extends ItemProvider<GiftPackInfo> {
+    private String settingStyle;
+
+    public void setSettingStyle(String str) {
+        this.settingStyle = str;
+    }
+
+    @Override
+    public int getItemLayoutId(Context context, int i) {
+        if (settingStyle != null && StringDecoder.decode(new byte[]{84}, new byte[]{}).equalsIgnoreCase(settingStyle)) {
+            return R.layout.fragment_gift_item_2;
+        }
+        return (settingStyle == null || !StringDecoder.decode(new byte[]{81}, new byte[]{}).equalsIgnoreCase(settingStyle)) ? R.layout.fragment_gift_item : R.layout.fragment_gift_item_4;
+    }
+
+    @Override 
+    public ItemViewHolder<GiftPackInfo> createViewHolder(View view, int viewModel) {
+        return new GiftViewHolder(view, this);
+    }
+}
