@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.download.data.DownloadContract;
 
 public class DatabaseHelper extends SQLiteOpenHelper {

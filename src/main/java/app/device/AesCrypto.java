@@ -13,7 +13,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.core.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class AesCrypto {
 

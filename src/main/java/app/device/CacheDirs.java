@@ -6,7 +6,7 @@ import com.ralrivia.cctool.app.App;
 
 import java.io.File;
 
-import kit.base.common.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class CacheDirs {
     public static final String fileSuffix = StringDecoder.decode(new byte[]{},  new byte[]{});

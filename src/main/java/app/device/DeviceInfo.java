@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import sdk.common.base.StringDecoder;
+import app.core.common.StringDecoder;
 import sdk.common.base.system.permission.PermissionHelper;
 
 public class DeviceInfo {

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * Description: Util for file

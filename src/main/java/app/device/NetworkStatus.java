@@ -25,7 +25,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Enumeration;
 
-import lib.common.util.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class NetworkStatus {
 

@@ -20,42 +20,42 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 
-import tool.base.util.DecodeUtils;
+import app.core.common.StringDecoder;
 
 public class SafHelper {
 
 
     private static final String TAG = SafHelper.class.getSimpleName();
-    public static final String authority = DecodeUtils.decode(new byte[0], new byte[0]);
-    public static final String documentsPath = DecodeUtils.decode(new byte[0], new byte[0]);
-    public static String sdcardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + DecodeUtils.decode(new byte[0], new byte[0]);
+    public static final String authority = StringDecoder.decode(new byte[0], new byte[0]);
+    public static final String documentsPath = StringDecoder.decode(new byte[0], new byte[0]);
+    public static String sdcardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + StringDecoder.decode(new byte[0], new byte[0]);
     public static final Uri treeUri = new Uri.Builder()
-            .scheme(DecodeUtils.decode(new byte[0], new byte[0]))
-            .authority(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0])).build();
+            .scheme(StringDecoder.decode(new byte[0], new byte[0]))
+            .authority(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0])).build();
     public static final String treeUriString = treeUri.toString();
     public static final Uri documentUri = new Uri.Builder()
-            .scheme(DecodeUtils.decode(new byte[0], new byte[0]))
-            .authority(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0])).build();
+            .scheme(StringDecoder.decode(new byte[0], new byte[0]))
+            .authority(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0])).build();
     public static final String documentUriString = documentUri.toString();
     public static final Uri downloadUri = new Uri.Builder()
-            .scheme(DecodeUtils.decode(new byte[0], new byte[0]))
-            .authority(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0])).build();
+            .scheme(StringDecoder.decode(new byte[0], new byte[0]))
+            .authority(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0])).build();
     public static final String downloadUriString = downloadUri.toString();
     public static final Uri androidDataUri = new Uri.Builder()
-            .scheme(DecodeUtils.decode(new byte[0], new byte[0]))
-            .authority(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-            .appendPath(DecodeUtils.decode(new byte[0], new byte[0])).build();
+            .scheme(StringDecoder.decode(new byte[0], new byte[0]))
+            .authority(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+            .appendPath(StringDecoder.decode(new byte[0], new byte[0])).build();
     public static final String androidDataUriString = androidDataUri.toString();
-    public static final String rootUriFormat =  String.format(DecodeUtils.decode(new byte[0], new byte[0]), sdcardRoot, DecodeUtils.decode(new byte[0], new byte[0]));
+    public static final String rootUriFormat =  String.format(StringDecoder.decode(new byte[0], new byte[0]), sdcardRoot, StringDecoder.decode(new byte[0], new byte[0]));
 
     private static volatile SafHelper instance;
     public HashMap<String, DocumentFile> cache = new HashMap<>();
@@ -70,7 +70,7 @@ public class SafHelper {
     }
 
     public static OutputStream openOutputStream(DocumentFile documentFile) throws Exception {
-        ParcelFileDescriptor parcelFileDescriptor = App.getContext().getContentResolver().openFileDescriptor(documentFile.getUri(), DecodeUtils.decode(new byte[0], new byte[0]));
+        ParcelFileDescriptor parcelFileDescriptor = App.getContext().getContentResolver().openFileDescriptor(documentFile.getUri(), StringDecoder.decode(new byte[0], new byte[0]));
         return new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
     }
 
@@ -86,11 +86,11 @@ public class SafHelper {
     }
 
     public static void requestTreeAccess(final Activity activity, final int requestCode, final Uri uri) {
-        final Intent intent = new Intent(DecodeUtils.decode(new byte[0], new byte[0]));
+        final Intent intent = new Intent(StringDecoder.decode(new byte[0], new byte[0]));
         // read, write, persistable and prefix URI grants
         intent.addFlags(195);
         if (Build.VERSION.SDK_INT >= 26) {
-            intent.putExtra(DecodeUtils.decode(new byte[0], new byte[0]), uri);
+            intent.putExtra(StringDecoder.decode(new byte[0], new byte[0]), uri);
         }
         activity.startActivityForResult(intent, requestCode);
     }
@@ -139,7 +139,7 @@ public class SafHelper {
 
     public static String getFileName(Uri uri) {
         String path = URLDecoder.decode(uri.toString());
-        int position = path.lastIndexOf(DecodeUtils.decode(new byte[0], new byte[0]));
+        int position = path.lastIndexOf(StringDecoder.decode(new byte[0], new byte[0]));
         String displayName = path.substring(position + 1);
         return displayName;
     }
@@ -147,16 +147,16 @@ public class SafHelper {
     public static Uri pathToUri(String absolutePath) {
         String parsedPath;
         String path = absolutePath.replace(SafHelper.sdcardRoot, "");
-        if (path.startsWith(DecodeUtils.decode(new byte[0], new byte[0]))) {
+        if (path.startsWith(StringDecoder.decode(new byte[0], new byte[0]))) {
             parsedPath = path.substring(1);
         } else {
             parsedPath = path;
         }
         Uri uri = new Uri.Builder()
-                .scheme(DecodeUtils.decode(new byte[0], new byte[0]))
+                .scheme(StringDecoder.decode(new byte[0], new byte[0]))
                 .authority(SafHelper.authority)
-                .appendPath(DecodeUtils.decode(new byte[0], new byte[0]))
-                .appendPath(String.format(DecodeUtils.decode(new byte[0], new byte[0]), URLDecoder.decode(parsedPath))).build();
+                .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
+                .appendPath(String.format(StringDecoder.decode(new byte[0], new byte[0]), URLDecoder.decode(parsedPath))).build();
         return uri;
     }
 

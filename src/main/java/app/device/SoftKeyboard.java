@@ -8,7 +8,7 @@ import com.ralrivia.cctool.app.App;
 
 import java.lang.reflect.Field;
 
-import kit.base.common.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class SoftKeyboard {
     public static final SoftKeyboard instance = new SoftKeyboard();

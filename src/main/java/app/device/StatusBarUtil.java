@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.ralrivia.cctool.app.App;
 
-import app.core.util.StringDecoder;
+import app.core.common.StringDecoder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -6,7 +6,7 @@ import android.os.StatFs;
 
 import java.text.DecimalFormat;
 
-import kit.base.common.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class StorageInfo {
     public static long getDataTotalSpace() {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * Description: StringUtils.java

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.core.base.StringDecoder;
+import app.core.common.StringDecoder;
 
 public abstract class AppFilesPaths {
 

@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 /**
  * 异步请求的常量定义

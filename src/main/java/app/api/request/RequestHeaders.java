@@ -12,7 +12,7 @@ import okhttp3.Request;
 import app.device.AesCrypto;
 import app.device.DeviceInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 import org.json.JSONObject;
 

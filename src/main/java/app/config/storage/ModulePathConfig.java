@@ -3,7 +3,7 @@ package app.config.storage;
 import app.api.request.ApiRequest;
 import app.upload.model.UploadTokenInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class ModulePathConfig extends ApiRequest<UploadTokenInfo> {
 

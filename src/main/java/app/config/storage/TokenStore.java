@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.request.ApiRequest;
 import app.upload.model.UploadTokenInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class TokenStore extends ApiRequest<UploadTokenInfo> {
     private static final String prefsName = StringDecoder.decode(new byte[]{}, new byte[]{});

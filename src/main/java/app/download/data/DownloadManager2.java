@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.tool.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class DownloadManager2 {
 

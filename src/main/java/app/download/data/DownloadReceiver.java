@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
-import app.core.util.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class DownloadReceiver extends BroadcastReceiver {
     public static final String EXTRA_BEAN = StringDecoder.decode(new byte[]{

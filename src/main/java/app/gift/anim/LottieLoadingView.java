@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.module.base.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class LottieLoadingView extends LottieAnimationView {
     public LottieLoadingView(Context context, AttributeSet attributeSet) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.lang.reflect.Field;
 
-import app.module.base.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class OutlineTextView extends AppCompatTextView {
     public int drawY;

@@ -3,7 +3,7 @@ package app.ui.search;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gift.model.GiftPackInfo;
 import app.lib.core.model.gift.SearchResultModel;
 import app.config.api.CategoryConfig;

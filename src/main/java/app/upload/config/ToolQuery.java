@@ -2,7 +2,7 @@ package app.upload.config;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class ToolQuery {
 

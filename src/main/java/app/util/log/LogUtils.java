@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 
-import app.core.util.StringDecoder;
+import app.core.common.StringDecoder;
 
 public final class LogUtils {
     public static final boolean DEBUG = false;

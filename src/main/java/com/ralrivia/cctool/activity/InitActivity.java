@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrivia.danke.R;
 
-import lib.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.home.ui.HomeFragment;
 import lib.common.core.page.base.PageFragment;
 import app.util.log.LogUtils;

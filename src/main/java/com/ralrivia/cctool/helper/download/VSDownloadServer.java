@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.ralrivia.cctool.app.App;
 
-import lib.base.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.download.data.DownloadManager2;
 
 public class VSDownloadServer extends Service {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.log.LogUtils;
-import app.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public abstract class BaseProvider extends ContentProvider {
 

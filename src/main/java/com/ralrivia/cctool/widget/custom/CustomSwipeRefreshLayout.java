@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     private float lastY;
