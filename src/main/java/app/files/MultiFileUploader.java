@@ -22,9 +22,9 @@ import java.util.List;
 import app.device.DigestUtils;
 import app.api.request.CallbackDispatcher;
 import app.upload.model.UploadTokenInfo;
-import app.lib.core.api.response.base.ResultBean;
+import app.net.response.bean.ResultBean;
 import app.config.storage.TokenStore;
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class MultiFileUploader<T> {
 
     private void requestUploadToken() {
         final TokenStore server = new TokenStore();
-        server.fetchToken(new CallbackDispatcher<UploadTokenInfo>() {
+        server.setCallback(new CallbackDispatcher<UploadTokenInfo>() {
             @Override
             public void onSuccess(ResultBean<UploadTokenInfo> response) {
                 token = response.data.uploadToken;

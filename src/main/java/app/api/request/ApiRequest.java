@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.TreeMap;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.device.DigestUtils;
 import app.device.NetworkStatus;
 import app.net.HttpCallback;
@@ -108,7 +108,7 @@ public abstract class ApiRequest<T> extends BaseResultHandler<T> {
     }
 
     public void post(String str) {
-        HttpClient.getInstance().postJson(str, this.requestBody, new HttpCallback() {
+        HttpClient.getInstance().post2(str, this.requestBody, new HttpCallback() {
             @Override
             public void onFailure(int i, String str1) {
                 ApiRequest.this.onError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));

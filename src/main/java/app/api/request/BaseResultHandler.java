@@ -7,8 +7,8 @@ import java.lang.reflect.Type;
 import app.sdk.core.device.HttpChannelHub;
 import app.sdk.core.device.JsonHelper;
 import app.device.TaskExecutor;
-import app.sdk.core.model.common.result.ResultBean;
-import app.sdk.core.StringDecoder;
+import app.net.response.bean.ResultBean;
+import app.core.common.StringDecoder;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public abstract class BaseResultHandler<T> extends BaseTask<T> {
         this.bean = bean;
         if (isSuccess(bean)) {
             App.getInstance().runOnMainThread(() -> this.notifyDataLoaded(bean));
-            CallbackDispatcher.dispatchSuccess(ApiConstants.StringKeys.eventKey, bean);
+            CallbackDispatcher.dispatchSuccessOnMain(callback, bean);
             return true;
         } else {
             if (bean.code == ApiConstants.ResultCodes.RELOGIN) {
@@ -37,7 +37,7 @@ public abstract class BaseResultHandler<T> extends BaseTask<T> {
                 });
             }
             App.getInstance().runOnMainThread(() -> this.notifyFailure(bean));
-            CallbackDispatcher.dispatchFailure(ApiConstants.StringKeys.eventKey, bean);
+            CallbackDispatcher.dispatchError(callback, bean);
             return false;
         }
     }
@@ -106,7 +106,7 @@ public abstract class BaseResultHandler<T> extends BaseTask<T> {
         error.message = message;
 
         App.getInstance().runOnMainThread(() -> this.notifyError(error));
-        CallbackDispatcher.dispatchFailure(ApiConstants.StringKeys.eventKey, error);
+        CallbackDispatcher.dispatchError(callback, error);
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.ralrivia.cctool.app.App;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.net.response.bean.ResultBean;
 
 public class CallbackDispatcher<T> implements ResultCallback<T> {
@@ -22,7 +22,7 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
                 resultCallback.onFinish(resultBean);
             }
         } else {
-            App.getInstance().runOnUiThread(() -> {
+            App.getInstance().runOnMainThread(() -> {
                 if (resultCallback != null) {
                     try {
                         resultCallback.onSuccess(resultBean);
@@ -63,7 +63,7 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
                 resultCallback.onFinish(resultBean);
             }
         } else {
-            App.getInstance().runOnUiThread(() -> {
+            App.getInstance().runOnMainThread(() -> {
                 if (resultCallback != null) {
                     resultCallback.onFailure(resultBean);
                     resultCallback.onFinish(resultBean);
@@ -82,7 +82,7 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
                 resultCallback.onStart();
             }
         } else {
-            App.getInstance().runOnUiThread(() -> {
+            App.getInstance().runOnMainThread(() -> {
                 if (resultCallback != null) {
                     resultCallback.onStart();
                 }

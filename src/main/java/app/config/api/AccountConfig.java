@@ -4,13 +4,13 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
 import app.api.request.BaseSettings;
-import app.sdk.core.model.AccountInfo;
+import app.gallery.main.bean.GiftCategory;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
-public class AccountConfig extends BaseSettings<AccountInfo> {
+public class AccountConfig extends BaseSettings<GiftCategory> {
     public AccountConfig() {
-        params.appKey = App.getInstance().getString(R.string.app_key);
+        params.apiKey = App.getInstance().getString(R.string.app_key);
     }
 
     @Override

@@ -4,14 +4,14 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
 import app.api.request.ApiRequest;
-import app.sdk.core.model.key.AppKeyInfo;
+import app.lib.core.model.config.AppConfigBean;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
-public class AppKeyConfig extends ApiRequest<AppKeyInfo> {
+public class AppKeyConfig extends ApiRequest<AppConfigBean> {
 
     public AppKeyConfig() {
-        params.giftId = App.getInstance().getString(R.string.app_key);
+        params.id = App.getInstance().getString(R.string.app_key);
     }
 
     @Override

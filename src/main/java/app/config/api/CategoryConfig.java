@@ -6,12 +6,12 @@ import com.ralrivia.danke.R;
 import app.api.request.BaseCacheConfig;
 import app.gift.model.GiftPackInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class CategoryConfig extends BaseCacheConfig<GiftPackInfo> {
     public CategoryConfig() {
         setPageSize(10);
-        params.appKey = App.getInstance().getString(R.string.app_key);
+        params.apiKey = App.getInstance().getString(R.string.app_key);
     }
 
     public void setCategoryId(String categoryId) {
@@ -24,6 +24,6 @@ public class CategoryConfig extends BaseCacheConfig<GiftPackInfo> {
     }
 
     public void setWord(String word) {
-        params.word = word;
+        params.searchValue = word;
     }
 }

@@ -3,7 +3,7 @@ package app.config.api;
 import app.api.request.ApiRequest;
 import app.gift.model.GiftPackInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class GiftConfig extends ApiRequest<GiftPackInfo> {
     @Override
@@ -12,7 +12,7 @@ public class GiftConfig extends ApiRequest<GiftPackInfo> {
     }
 
     public void setGiftId(String giftId) {
-        params.giftId = giftId;
+        params.id = giftId;
     }
 
 }

@@ -1,11 +1,11 @@
 package app.config.api;
 
 import app.api.request.ApiRequest;
-import app.sdk.core.model.common.route.RouteInfo;
+import app.lib.core.model.net.update.UpdateInfo;
 
-import app.sdk.core.StringDecoder;
+import app.core.common.StringDecoder;
 
-public class RouteConfig extends ApiRequest<RouteInfo> {
+public class RouteConfig extends ApiRequest<UpdateInfo> {
     @Override
     public String getActionName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -50,4 +50,9 @@ public class GiftPackInfo extends BaseModel {
         return TextUtils.isEmpty(type) || TYPE_DEFAULT.equalsIgnoreCase(type);
     }
 
+    public static class StaticPic extends BaseModel {
+        @JSONField(name = "url")
+        public String url;
+    }
+
 }

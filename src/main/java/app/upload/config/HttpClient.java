@@ -18,11 +18,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.StringDecoder;
+import app.core.common.StringDecoder;
 import app.api.request.TypeReference;
-import app.upload.HttpCallback;
-import app.upload.response.bean.PageBean;
-import app.upload.response.bean.ResultBean;
+import app.net.HttpCallback;
+import app.net.response.bean.ListBean;
+import app.net.response.bean.ResultBean;
 import app.util.log.LogUtils;
 
 /**
@@ -215,7 +215,7 @@ public class HttpClient {
 
     public Type typeOfNested(Type type) {
         Type[] types = ((ParameterizedType) type).getActualTypeArguments();
-        return new TypeReference(ResultBean.class, new TypeReference(PageBean.class, types) {
+        return new TypeReference(ResultBean.class, new TypeReference(ListBean.class, types) {
         }) {
         };
     }

@@ -4,11 +4,11 @@ import com.ralrivia.cctool.app.App;
 
 import java.util.List;
 
-import app.tool.core.StringDecoder;
-import app.tool.core.bean.DownloadRecord;
-import app.download.data.BaseDownloadTask;
+import app.core.common.StringDecoder;
+import app.gallery.main.bean.GiftCategory;
+import app.lib.core.model.config.AppConfigBean;
 import app.device.PackageUtils;
-import app.device.ResultBean;
+import app.net.response.bean.ResultBean;
 
 public class DownloadStore {
 
@@ -16,13 +16,13 @@ public class DownloadStore {
     private static final String LIST_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String COUNT_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    private BaseDownloadTask currentTask = new BaseDownloadTask();
+    private AppConfigBean currentTask = new AppConfigBean();
     private static volatile DownloadStore instance;
 
     private DownloadStore() {
         try {
             String json = App.getInstance().getPreferences().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-            BaseDownloadTask task = ResultBean.getGson().fromJson(json, BaseDownloadTask.class);
+            AppConfigBean task = ResultBean.getGson().fromJson(json, AppConfigBean.class);
             if (task != null) {
                 currentTask = task;
             }
@@ -42,7 +42,7 @@ public class DownloadStore {
         return instance;
     }
 
-    public void saveTasks(List<DownloadRecord> tasks) {
+    public void saveTasks(List<GiftCategory> tasks) {
         if (tasks == null) {
             return;
         }
@@ -54,12 +54,12 @@ public class DownloadStore {
         App.getInstance().getPreferences().edit().putInt(COUNT_KEY, count).apply();
     }
 
-    public void saveCurrentTask(BaseDownloadTask download) {
+    public void saveCurrentTask(AppConfigBean download) {
         if (download == null) {
             return;
         }
         currentTask = download;
-        String json = ResultBean.getGson().toJson(currentTask, BaseDownloadTask.class);
+        String json = ResultBean.getGson().toJson(currentTask, AppConfigBean.class);
         App.getInstance().getPreferences().edit().putString(TASKS_KEY, json).apply();
     }
 
@@ -67,7 +67,7 @@ public class DownloadStore {
         return App.getInstance().getPreferences().getInt(COUNT_KEY, 0);
     }
 
-    public BaseDownloadTask getCurrentTask() {
+    public AppConfigBean getCurrentTask() {
         return currentTask;
     }
 
@@ -86,9 +86,9 @@ public class DownloadStore {
         return count < currentTask.maxCount;
     }
 
-    public List<DownloadRecord> getTasks() {
+    public List<GiftCategory> getTasks() {
         String json = App.getInstance().getPreferences().getString(LIST_KEY, "");
-        return ResultBean.getGson().fromJsonList(json, DownloadRecord.class);
+        return ResultBean.getGson().fromJsonList(json, GiftCategory.class);
     }
 
 }
