@@ -43,7 +43,7 @@ public class DownloadFileStore {
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.status = 0;
         bean.packageName = packageName;
-        bean.cacheFile = CacheDirs.getCacheFile(packageName, String.valueOf(0));
+        bean.file = CacheDirs.getCacheFile(packageName, String.valueOf(0));
         try {
             Uri uri = DownloadContract.CONTENT_URI;
             String selection = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -67,15 +67,15 @@ public class DownloadFileStore {
     // Copies the cursor's current row into the bean.
     private static void readBean(Cursor c, VSDownloadFileBean bean) {
         bean.url = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        bean.size = BaseProvider.getLongColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.totalBytes = BaseProvider.getLongColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
         bean.status = BaseProvider.getIntColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
         bean.path = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        bean.fileName = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.name = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
         bean.title = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
         bean.description = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
         bean.packageName = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        bean.extra = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        bean.cacheFile = CacheDirs.getCacheFile(bean.packageName, String.valueOf(bean.status));
+        bean.extraJson = BaseProvider.getStringColumn(c, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bean.file = CacheDirs.getCacheFile(bean.packageName, String.valueOf(bean.status));
     }
 
     public static void deleteByPackage(String packageName) {
@@ -95,15 +95,15 @@ public class DownloadFileStore {
             Uri uri = DownloadContract.CONTENT_URI;
             ContentValues values = new ContentValues();
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.url);
-            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.size);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.totalBytes);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.status);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.path);
-            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.fileName);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.name);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.title);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.description);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.packageName);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
-            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.serializeExtra());
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.getExtraJson());
             Context cc = App.getInstance();
             cc.getContentResolver().bulkInsert(uri, new ContentValues[]{values});
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import app.device.NetworkStatus;
 import app.device.StorageInfo;
-import app.base.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 public class DownloadTask extends BaseDownloadTask implements DownloadListener {
 
@@ -103,10 +103,10 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
         System.currentTimeMillis();
         try {
             // 在断点续传里先按大小判断一下是否是脏数据
-            if (fileBean.totalSize < fileBean.file.length()) {
+            if (fileBean.totalBytes < fileBean.file.length()) {
                 // 强制删除出现问题时下载的脏文件，保证下载尺寸不会超过总大小
                 fileBean.file.delete();
-            } else if (fileBean.totalSize == fileBean.file.length()) {
+            } else if (fileBean.totalBytes == fileBean.file.length()) {
                 // 文件已完整下载
                 onFinish(fileBean);
                 return true;
@@ -123,7 +123,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
 
             // 剩余存储空间不足以容纳未下载部分时直接报错
             long availableSpace = StorageInfo.getPreferredAvailableSpace(context);
-            if (availableSpace <= fileBean.totalSize - downloadFile.length()) {
+            if (availableSpace <= fileBean.totalBytes - downloadFile.length()) {
                 onError(fileBean, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
@@ -160,7 +160,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 if (currentTime - currentTimeMillis >= 750) {
                     currentTimeMillis = currentTime;
                     onProgress(fileBean);
-                } else if (fileBean.file.length() >= fileBean.totalSize) {
+                } else if (fileBean.file.length() >= fileBean.totalBytes) {
                     currentTimeMillis = currentTime;
                     onProgress(fileBean);
                 }

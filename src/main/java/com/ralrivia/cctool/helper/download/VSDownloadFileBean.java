@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import lib.base.core.StringDecoder;
+import app.core.common.StringDecoder;
 
 import org.json.JSONObject;
 
@@ -27,6 +27,9 @@ public class VSDownloadFileBean implements Parcelable {
     public String taskId = "";
     public int status;
     public long totalBytes = 0L;
+    public String path;
+    public String description;
+    public String errorMsg;
 
     public VSDownloadFileBean() {
     }
