@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ralrivia.cctool.app.App;
 
-import app.autostart.RomDetector;
+import app.text.constants.ConfigKeys;
 
 public class UrlOpener {
     private static final String tertiaryPackage = decode(
@@ -39,15 +39,15 @@ public class UrlOpener {
         try {
             // Pick a preferred handler package for the detected ROM, if it is installed
             String defaultPackageName;
-            if (RomDetector.isVendorOne() || RomDetector.isVendorTwo()) {
-                if (RomDetector.isVendorOne()) {
+            if (RomUtils.isMiuiRom() || RomUtils.isOppoRom()) {
+                if (RomUtils.isMiuiRom()) {
                     if (PackageUtils.isInstalled(context, primaryPackage)) {
                         defaultPackageName = primaryPackage;
                     } else {
                         defaultPackageName = "";
                     }
                 } else {
-                    if (RomDetector.isVendorTwo()) {
+                    if (RomUtils.isOppoRom()) {
                         if (PackageUtils.isInstalled(context, secondaryPackage)) {
                             defaultPackageName = secondaryPackage;
                         } else if (PackageUtils.isInstalled(context,
@@ -70,15 +70,15 @@ public class UrlOpener {
             intent.setAction(
                 decode(new byte[] {}, new byte[] {}));
             intent.setData(Uri.parse(url));
-            if ((RomDetector.isVendorOne() || RomDetector.isVendorTwo())
+            if ((RomUtils.isMiuiRom() || RomUtils.isOppoRom())
                 && !TextUtils.isEmpty(defaultPackageName)) {
                 intent.setPackage(defaultPackageName);
             }
             final Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    Tracker.getInstance()
-                        .track(decode(new byte[] {}, new byte[] {}));
+                    ConfigKeys
+                        .putValue(decode(new byte[] {}, new byte[] {}), url);
                     App.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -90,7 +90,7 @@ public class UrlOpener {
                     }, 250L);
                 }
             };
-            final ResolveInfo r2 = intent.resolveActivity(context.getPackageManager());
+            final ResolveInfo r2 = context.getPackageManager().resolveActivity(intent, 0);
             if (r2 == null) {
                 intent.setPackage("");
             }

@@ -12,8 +12,8 @@ import androidx.core.app.BundleCompat;
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 
-import app.core.base.runtime.context.AppContextHolder;
-import app.core.base.StringDecoder;
+import lib.base.core.lifecycle.activity.AppContextHolder;
+import app.core.common.StringDecoder;
 
 /**
  * 启动器，包括完成/销毁页面之交互

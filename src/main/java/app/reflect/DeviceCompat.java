@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.core.common.StringDecoder;
 import app.reflect.method.MethodCache;
+import app.sdk.core.reflect.base.MethodRef;
 
 public final class DeviceCompat {
 
@@ -76,7 +77,7 @@ public final class DeviceCompat {
 		if(Build.DISPLAY.toUpperCase().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})))
 			return true;
 
-		String buildVersionIncrementLowerCase = new MethodSpec<String>().invoke();
+		String buildVersionIncrementLowerCase = new MethodRef<String>().invoke();
 		String propertyValue = MethodCache.get.invoke(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
 		if(TextUtils.isEmpty(propertyValue)) {

@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.module.base.StringDecoder;
-import app.module.base.util.DisplayUtil;
+import app.core.common.StringDecoder;
+import lib.base.core.util.DisplayUtil;
 
 public class ProgressRingView extends View {
     private Paint barPaint;

@@ -23,8 +23,8 @@ import com.ralrivia.danke.R;
 
 import java.io.File;
 
-import app.StringDecoder;
-import app.util.log.DensityUtils;
+import app.core.common.StringDecoder;
+import lib.base.core.util.DisplayUtil;
 
 public final class ImageLoader {
 
@@ -77,11 +77,11 @@ public final class ImageLoader {
     }
 
     public static void clearDiskCache2() {
-        Glide.get(App.getAppContext()).clearDiskCache();
+        Glide.get(App.getContext()).clearDiskCache();
     }
 
     public static void clearMemory2() {
-        Glide.get(App.getAppContext()).clearMemory();
+        Glide.get(App.getContext()).clearMemory();
     }
 
 
@@ -137,7 +137,7 @@ public final class ImageLoader {
                 height = height > 0 ? height : Target.SIZE_ORIGINAL;
             }
             options = options != null ? options : baseOptions(-1);
-            Glide.with(App.getAppContext()).asBitmap().load(url).apply(options).listener(imageLoadingListener).submit(width, height);
+            Glide.with(App.getContext()).asBitmap().load(url).apply(options).listener(imageLoadingListener).submit(width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public final class ImageLoader {
                 height = height > 0 ? height : Target.SIZE_ORIGINAL;
             }
             options = options != null ? options : baseOptions(-1);
-            RequestManager requestManager = Glide.with(App.getAppContext());
+            RequestManager requestManager = Glide.with(App.getContext());
             RequestBuilder requestBuilder = url.contains(StringDecoder.decode(new byte[]{}, new byte[]{})) || url.contains(StringDecoder.decode(new byte[]{}, new byte[]{})) ? requestManager.asGif() : requestManager.asBitmap();
             requestBuilder.load(url).apply(options).listener(request).submit(width, height);
         } catch (Exception e) {
@@ -183,8 +183,8 @@ public final class ImageLoader {
                     height = options.getOverrideHeight();
                 }
                 //不大于140dp的正方形GIF按140dp加载
-                if (width == height && width <= DensityUtils.dpToPx(140f)) {
-                    options = options.override(DensityUtils.dpToPx(140f), DensityUtils.dpToPx(140f));
+                if (width == height && width <= DisplayUtil.dp2px(140f)) {
+                    options = options.override(DisplayUtil.dp2px(140f), DisplayUtil.dp2px(140f));
                 }
             }
             requestBuilder.apply(options)

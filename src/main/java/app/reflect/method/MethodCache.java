@@ -1,12 +1,12 @@
 package app.reflect.method;
 
 import app.sdk.core.reflect.base.MethodRef;
-import app.sdk.core.reflect.base.ClassResolver;
-import app.sdk.core.StringDecoder;
+import app.reflect.Reflector;
+import app.core.common.StringDecoder;
 
 public final class MethodCache {
     //class
-    public static final Class cls = ClassResolver.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Class cls = Reflector.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
     // 获取属性的值
     public final static MethodRef<String> get = new MethodRef<String>()
             .setClass(cls)

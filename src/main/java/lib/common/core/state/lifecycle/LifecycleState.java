@@ -1,0 +1,7 @@
+package lib.common.core.state.lifecycle;
+
+public enum LifecycleState {
+    CREATED,
+    PAUSED,
+    RESUMED
+}
