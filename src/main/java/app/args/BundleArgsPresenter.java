@@ -2,11 +2,11 @@ package app.args;
 
 import android.os.Bundle;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.ui.base.BaseStateFragment;
-import app.lib.core.view.base.BaseView;
+import app.lib.core.model.base.BaseModel;
 
-public class BundleArgsPresenter extends BaseStateFragment<BaseView> {
+public class BundleArgsPresenter extends BaseStateFragment<BaseModel> {
 
     private String title;
     private String subtitle;
@@ -22,6 +22,6 @@ public class BundleArgsPresenter extends BaseStateFragment<BaseView> {
     @Override
     public void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
-        subtitle = arguments.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        subtitle = savedState.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

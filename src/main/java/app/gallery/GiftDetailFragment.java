@@ -30,18 +30,17 @@ import com.ralrivia.danke.R;
 
 import java.net.HttpURLConnection;
 
-import app.fragment.BaseFragment;
+import app.gallery.main.fragment.base.BaseFragment;
 import app.gift.model.GiftPackInfo;
-import app.gift.presenter.GiftDetailPresenter;
-import app.gift.view.GiftDetailView;
+import app.lib.core.model.gift.ListDataModel;
 import app.device.IntentHelper;
 import app.navigation.ActivityLauncher;
 import app.text.constants.ConfigKeys;
 import app.ui.search.ListDataFragment;
-import app.util.StringDecoder;
+import app.core.common.StringDecoder;
 import app.tool.core.download.store.DownloadStore;
 
-public class GiftDetailFragment extends BaseFragment<GiftDetailPresenter> implements GiftDetailView {
+public class GiftDetailFragment extends BaseFragment<ListDataFragment> implements ListDataModel {
     private TextView           nameView;
     private TextView           categoryView;
     public  WebView            webView;
@@ -60,7 +59,7 @@ public class GiftDetailFragment extends BaseFragment<GiftDetailPresenter> implem
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -93,13 +92,13 @@ public class GiftDetailFragment extends BaseFragment<GiftDetailPresenter> implem
 
     private void onBottomButtonClick(View view) {
         if (DownloadStore.getInstance().canDownloadMore()) {
-            GiftPackInfo giftPack = GiftPackManager.getCurrentPack();
+            GiftPackInfo giftPack = host.getDataModel();
             IntentHelper.copyToClipboard(activity, giftPack.cardCode, true);
             ConfigKeys.putKeyValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), giftPack.cardCode);
             DownloadStore.getInstance().incrementCount();
         } else {
             ConfigKeys.putValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            App.showDownloadLimit(activity);
+            App.showSearchDialog(activity);
         }
     }
 

@@ -8,18 +8,18 @@ import android.view.View;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.gallery.main.StringDecoder;
-import app.gallery.main.adapter.GiftItemProvider;
-import app.gallery.main.bean.item.GiftItem;
-import app.gallery.main.contract.gift.GiftListContract;
+import app.core.common.StringDecoder;
+import app.module.base.gift.GiftItemProvider;
+import app.gift.model.GiftPackInfo;
+import app.lib.core.model.gift.SearchResultModel;
 import app.gallery.main.fragment.base.BaseListFragment;
 import app.ui.search.SearchResultFragment;
-import app.gallery.main.widget.list.ItemProvider;
+import app.module.base.widget.adapter.ItemProvider;
 
-public class GiftFragment extends BaseListFragment<SearchResultFragment, GiftItem> implements GiftListContract {
+public class GiftFragment extends BaseListFragment<SearchResultFragment, GiftPackInfo> implements SearchResultModel {
 
     @Override
-    public String getTitleKey() {
+    public String getPageName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -69,14 +69,14 @@ public class GiftFragment extends BaseListFragment<SearchResultFragment, GiftIte
     }
 
     @Override
-    public ItemProvider<GiftItem> createItemProvider() {
+    public ItemProvider<GiftPackInfo> createItemProvider() {
         GiftItemProvider itemProvider = new GiftItemProvider();
-        itemProvider.setSort(host.getSort());
+        itemProvider.setSettingStyle(host.getSort());
         return itemProvider;
     }
 
     public void setSearchWord(String searchWord) {
-        if (TextUtils.equals(searchWord, host.getSearchWord())) {
+        if (TextUtils.equals(searchWord, host.getWord())) {
             return;
         }
         isRefreshing = true;

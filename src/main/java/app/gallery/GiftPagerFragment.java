@@ -11,22 +11,22 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.gallery.main.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gallery.main.bean.GiftCategory;
-import app.gallery.main.contract.gift.GiftPagerContract;
+import app.lib.core.model.base.PagerModel;
 import app.gallery.main.fragment.base.BasePagerFragment;
 import app.tool.core.download.store.DownloadStore;
-import app.gallery.main.presenter.gift.SearchPagerHost;
-import app.gallery.main.presenter.helper.ListHelper;
+import app.ui.base.FragmentPagerBase;
+import app.ui.base.BasePresenter;
 
-public class GiftPagerFragment extends BasePagerFragment<SearchPagerHost> implements GiftPagerContract {
+public class GiftPagerFragment extends BasePagerFragment<FragmentPagerBase> implements PagerModel {
 
     private String keyword;
     private BasicHorizontalScrollView tabScrollView;
 
 
     @Override
-    public String getTitleKey() {
+    public String getPageName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -54,17 +54,17 @@ public class GiftPagerFragment extends BasePagerFragment<SearchPagerHost> implem
             setCurrentTab(0);
             notifyTabChanged(0);
         } else {
-            GiftFragment fragment = (GiftFragment) ((SearchPagerHost)host).getFragments().get(currentPosition);
+            GiftFragment fragment = (GiftFragment) ((FragmentPagerBase)host).getFragments().get(currentPosition);
             fragment.setSearchWord(this.keyword);
         }
     }
 
     private void setupTabs(List<GiftCategory> categories) {
         List<String> tabs = new ArrayList<>();
-        host.clearTabs();
+        host.clearFragments();
         addNewTab();
         tabs.add(getString(R.string.text_new));
-        if (ListHelper.isListPresent(categories)) {
+        if (BasePresenter.isListPresent(categories)) {
             for (GiftCategory item : categories) {
                 GiftFragment fragment = new GiftFragment();
                 Bundle bundle = fragment.buildArguments(String.valueOf(item.id), false);
@@ -94,7 +94,7 @@ public class GiftPagerFragment extends BasePagerFragment<SearchPagerHost> implem
     @Override
     public void onPageSelected(int position) {
         try {
-            GiftFragment fragment = (GiftFragment) ((SearchPagerHost)host).getFragments().get(position);
+            GiftFragment fragment = (GiftFragment) ((FragmentPagerBase)host).getFragments().get(position);
             fragment.setSearchWord(keyword);
         } catch (Exception e) {
         }

@@ -15,7 +15,7 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.gallery.main.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gallery.main.adapter.PictureAdapter;
 import app.gift.model.GiftPackInfo;
 import app.gallery.main.fragment.base.BaseFragment;
@@ -46,7 +46,7 @@ public class PictureFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public String getTitleKey() {
+    public String getPageName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -61,8 +61,8 @@ public class PictureFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onActivityCreated() {
-        super.onActivityCreated();
+    public void initData() {
+        super.initData();
         Bundle bundle = getArguments();
         List<GiftPackInfo> tmpArray = (List<GiftPackInfo>) bundle.getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if(tmpArray!=null) {

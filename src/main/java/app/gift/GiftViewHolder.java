@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.StringDecoder;
-import app.device.BrowserLauncher;
+import app.core.common.StringDecoder;
+import app.device.UrlOpener;
 import app.device.DateFormatUtils;
 import app.device.IntentHelper;
 import app.text.constants.ConfigKeys;
@@ -19,7 +19,7 @@ import app.tool.core.download.store.DownloadStore;
 import app.image.glide.ImageLoader;
 import app.gift.model.GiftPackInfo;
 import app.gallery.GiftDetailFragment;
-import app.page.web.WebLauncher;
+import app.module.base.fragment.web.WebViewFragment;
 import app.ui.holder.BaseViewHolder;
 
 public class GiftViewHolder extends BaseViewHolder<GiftPackInfo> {
@@ -39,13 +39,13 @@ public class GiftViewHolder extends BaseViewHolder<GiftPackInfo> {
                 return;
             }
             ConfigKeys.putValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            App.handleLimitReached(context);
+            App.showSearchDialog(context);
             return;
         }
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            BrowserLauncher.openInBrowser(context, ((GiftPackInfo) data).cardCode);
+            UrlOpener.openUrlChooser(context, ((GiftPackInfo) data).cardCode);
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            WebLauncher.open(context, ((GiftPackInfo) data).cardCode);
+            WebViewFragment.launch(context, ((GiftPackInfo) data).cardCode);
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
             GiftDetailFragment.open(context, ((GiftPackInfo) data).packId);
         }
@@ -54,9 +54,9 @@ public class GiftViewHolder extends BaseViewHolder<GiftPackInfo> {
     private void onDetailClick(View view) {
         if (!TextUtils.isEmpty(((GiftPackInfo) data).type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-                BrowserLauncher.openInBrowser(context, ((GiftPackInfo) data).cardCode);
+                UrlOpener.openUrlChooser(context, ((GiftPackInfo) data).cardCode);
             } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-                WebLauncher.open(context, ((GiftPackInfo) data).cardCode);
+                WebViewFragment.launch(context, ((GiftPackInfo) data).cardCode);
             }
         } else {
             GiftDetailFragment.open(context, ((GiftPackInfo) data).packId);

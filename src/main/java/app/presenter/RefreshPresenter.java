@@ -4,21 +4,21 @@ import com.ralrivia.cctool.app.App;
 
 import java.util.List;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.api.request.CallbackDispatcher;
 import app.config.api.AccountConfig;
 import app.config.api.AppKeyConfig;
 import app.config.api.RouteConfig;
 import app.tool.core.download.store.DownloadStore;
-import app.lib.core.model.AccountBean;
+import app.gallery.main.bean.GiftCategory;
 import app.lib.core.model.config.AppConfigBean;
-import app.lib.core.model.net.response.ResultBean;
+import app.net.response.bean.ResultBean;
 import app.lib.core.model.net.update.UpdateInfo;
 import app.ui.base.BaseStateFragment;
 import app.device.DeviceInfo;
 import app.lib.core.util.ToastUtil;
 import app.text.constants.ConfigKeys;
-import app.lib.core.view.base.BaseView;
+import app.lib.core.model.base.BaseModel;
 import app.lib.core.view.refresh.RefreshView;
 
 public class RefreshPresenter extends BaseStateFragment<RefreshView> {
@@ -27,12 +27,12 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
         presenter.checkUpdate(bean);
     }
 
-    public static BaseView getModel(RefreshPresenter presenter) {
-        return presenter.view;
+    public static BaseModel getModel(RefreshPresenter presenter) {
+        return presenter.model;
     }
 
-    public static BaseView getModelAlt(RefreshPresenter presenter) {
-        return presenter.view;
+    public static BaseModel getModelAlt(RefreshPresenter presenter) {
+        return presenter.model;
     }
 
     private int retryCount = 0;
@@ -59,23 +59,23 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
     public void onRetryTick() {
         retryCount++;
         if (retryCount >= 10) {
-            App.getInstance().setDeveloperMode(true);
+            App.getInstance().setDebug(true);
             ToastUtil.getInstance().show(StringDecoder.decode(new byte[]{}, new byte[]{}));
             retryCount = 0;
         }
     }
 
     private void loadList() {
-        request(new AccountConfig(), new CallbackDispatcher<List<AccountBean>>() {
+        request(new AccountConfig(), new CallbackDispatcher<List<GiftCategory>>() {
             @Override
-            public void onComplete(ResultBean bean) {
-                super.onComplete(bean);
+            public void onFinish(ResultBean bean) {
+                super.onFinish(bean);
                 ((RefreshView) getModel(RefreshPresenter.this)).onListLoaded();
                 RefreshPresenter.this.finishLoading();
             }
 
             @Override
-            public void onSuccess(ResultBean<List<AccountBean>> bean) {
+            public void onSuccess(ResultBean<List<GiftCategory>> bean) {
                 super.onSuccess(bean);
                 DownloadStore.getInstance().saveTasks(bean.data);
             }
@@ -90,7 +90,7 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
             }
 
             @Override
-            public void onError(ResultBean<UpdateInfo> bean) {
+            public void onFailure(ResultBean<UpdateInfo> bean) {
             }
         });
     }
@@ -99,8 +99,8 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
     private void loadConfig() {
         request(new AppKeyConfig(), new CallbackDispatcher<AppConfigBean>() {
             @Override
-            public void onComplete(ResultBean<AppConfigBean> bean) {
-                super.onComplete(bean);
+            public void onFinish(ResultBean<AppConfigBean> bean) {
+                super.onFinish(bean);
                 ((RefreshView) getModelCopy(RefreshPresenter.this)).onConfigLoaded();
             }
 
@@ -118,11 +118,11 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
         final UpdateInfo obean = bean.updateInfo;
         // 本机版本号不低于该版本号时不提示
         if (v >= obean.versionCode) return;
-        view.showUpdate(obean);
+        model.showUpdate(obean);
     }
 
-    public static BaseView getModelCopy(RefreshPresenter presenter) {
-        return presenter.view;
+    public static BaseModel getModelCopy(RefreshPresenter presenter) {
+        return presenter.model;
     }
 
     public void refreshData() {

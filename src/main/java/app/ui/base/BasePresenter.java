@@ -10,11 +10,13 @@ import android.os.Handler;
 import java.io.Serializable;
 import java.util.List;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.bean.response.common.ListBean;
-import app.lib.core.bean.response.common.ResultBean;
+import app.core.common.StringDecoder;
+import app.net.response.bean.ListBean;
+import app.net.response.bean.ResultBean;
 import app.lib.core.model.base.BaseModel;
 import app.util.log.HandlerUtils;
+import app.api.request.ApiRequest;
+import app.api.request.ResultCallback;
 
 public class BasePresenter<IModelImp extends BaseModel> {
 
@@ -50,6 +52,23 @@ public class BasePresenter<IModelImp extends BaseModel> {
 
     public void onRelease() {
 
+    }
+
+    public void onVisible() {
+
+    }
+
+    public void loadData() {
+
+    }
+
+    public <T> void request(ApiRequest<T> request, ResultCallback<T> callback) {
+        request.setCallback(callback);
+        request.execute();
+    }
+
+    public void finishLoading() {
+        model.hideLoading();
     }
 
     public void onDetach() {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.ralrivia.danke.R;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.lib.core.model.base.BaseModel;
 
-public class BaseStateFragment<IModelImp extends BaseModel> extends BaseFragment<IModelImp> {
+public class BaseStateFragment<IModelImp extends BaseModel> extends BasePresenter<IModelImp> {
 
     public boolean showTitle = true;
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.fragment.base.PageFragment;
+import app.core.common.StringDecoder;
+import lib.common.core.page.base.PageFragment;
 import app.lib.core.model.base.PagerModel;
 
 public class FragmentPagerBase<IModelImp extends PagerModel> extends BaseStateFragment<IModelImp> {

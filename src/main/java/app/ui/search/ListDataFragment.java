@@ -2,9 +2,9 @@ package app.ui.search;
 
 import android.os.Bundle;
 
-import app.lib.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gift.model.GiftPackInfo;
-import app.lib.core.bean.response.common.ResultBean;
+import app.net.response.bean.ResultBean;
 import app.lib.core.model.gift.ListDataModel;
 import app.api.request.CallbackDispatcher;
 import app.config.api.GiftConfig;
@@ -22,21 +22,21 @@ public class ListDataFragment
         super.loadData();
 
         GiftConfig request = new GiftConfig();
-        request.setKeyword(keyword);
+        request.setGiftId(keyword);
         request.setCallback(new CallbackDispatcher<GiftPackInfo>() {
             @Override
             public void onSuccess(ResultBean<GiftPackInfo> data) {
                 super.onSuccess(data);
                 dataModel = data.data;
-                model.onRequestFinished();
-                model.setGiftPackInfo(dataModel);
+                finishLoading();
+                model.bindDetail(dataModel);
             }
 
             @Override
             public void onFailure(ResultBean<GiftPackInfo> data) {
                 super.onFailure(data);
-                model.onRequestFinished();
-                model.setGiftPackInfo(null);
+                finishLoading();
+                model.bindDetail(null);
             }
         });
         request.execute();

@@ -5,10 +5,11 @@ import android.view.View;
 
 import com.ralrivia.danke.R;
 
-import app.module.base.StringDecoder;
+import app.core.common.StringDecoder;
 import app.gift.model.GiftPackInfo;
 import app.module.base.widget.adapter.ItemProvider;
-import app.module.base.widget.adapter.ItemViewHolder;
+import app.ui.holder.BaseViewHolder;
+import app.gift.GiftViewHolder;
 
 public class GiftItemProvider extends ItemProvider<GiftPackInfo> {
     private String settingStyle;
@@ -26,7 +27,7 @@ public class GiftItemProvider extends ItemProvider<GiftPackInfo> {
     }
 
     @Override 
-    public ItemViewHolder<GiftPackInfo> createViewHolder(View view, int viewModel) {
+    public BaseViewHolder<GiftPackInfo> createViewHolder(View view, int viewModel) {
         return new GiftViewHolder(view, this);
     }
 }

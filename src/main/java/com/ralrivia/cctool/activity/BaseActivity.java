@@ -22,9 +22,9 @@ import java.lang.reflect.Method;
 import lib.common.core.event.EventManager;
 import app.device.SoftKeyboard;
 import app.device.StatusBarUtil;
-import lib.common.core.ui.tracker.ActivityTracker;
+import lib.base.core.lifecycle.activity.AppContextHolder;
 import lib.common.core.state.lifecycle.LifecycleState;
-import lib.common.core.StringDecoder;
+import app.core.common.StringDecoder;
 import lib.common.core.page.base.PageFragment;
 import lib.common.core.util.ComponentRegistry;
 import app.util.log.LogUtils;
@@ -229,7 +229,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         LogUtils.logObjects(TAG, StringDecoder.decode(new byte[]{},
                 new byte[]{}), this);
-        ActivityTracker.onActivityPaused(this);
+        AppContextHolder.getInstance().onActivityPaused(this);
         ComponentRegistry.getInstance().attach(activity, EventManager.class);
         SoftKeyboard.instance.hideKeyboardForActivity(this);
         lifecycleState = LifecycleState.PAUSED;
@@ -249,7 +249,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         LogUtils.logObjects(TAG, StringDecoder.decode(new byte[]{},
                 new byte[]{}), this);
-        ActivityTracker.onActivityResumed(this);
+        AppContextHolder.getInstance().onActivityResumed(this);
 
         ComponentRegistry.getInstance().attach(activity, EventManager.class);
         if (LifecycleState.PAUSED.equals(lifecycleState)) {

@@ -15,18 +15,18 @@ import java.lang.reflect.Constructor;
 
 import okhttp3.Request;
 
-import lib.base.core.StringDecoder;
+import app.core.common.StringDecoder;
 import app.api.request.RequestHeaders;
 import lib.base.core.application.BaseApplication;
-import app.device.BrowserLauncher;
+import app.device.UrlOpener;
 import app.device.IntentHelper;
-import lib.base.core.device.ToastHelper;
+import app.lib.core.util.ToastUtil;
 import app.text.constants.ConfigKeys;
 import lib.base.core.device.config.TextInitializer;
 import lib.base.core.dialog.DialogBuilder;
 import lib.base.core.lifecycle.activity.AppContextHolder;
 import app.upload.config.HttpClient;
-import lib.base.core.page.common.PageFragment;
+import lib.common.core.page.base.PageFragment;
 import app.home.ui.HomeFragment;
 import lib.base.core.util.DisplayUtil;
 import lib.base.core.util.PopupManager;
@@ -111,10 +111,17 @@ public class App extends BaseApplication implements DownloadListener {
             @Override
             public void onClick(View v) {
                 ConfigKeys.putValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                BrowserLauncher.openUrl(context, DownloadStore.getInstance().getCurrentTask().url);
+                UrlOpener.openUrlChooser(context, DownloadStore.getInstance().getCurrentTask().url);
             }
         });
         PopupManager.getInstance().show(context, dialog);
+    }
+
+    /**
+     * 清除登录状态
+     */
+    public void clearLoginState() {
+        getPreferences().edit().remove(KEY_TOKEN).remove(KEY_USER).apply();
     }
 
     /**
@@ -234,7 +241,7 @@ public class App extends BaseApplication implements DownloadListener {
     @Override
     public void onInstall(VSDownloadFileBean download) {
         try {
-            ToastHelper.getInstance().showToast(R.string.toast_installing);
+            ToastUtil.getInstance().showToast(R.string.toast_installing);
             IntentHelper.openFileOrFallback(this, download.file.getAbsolutePath());
         } catch (Exception e) {
 

@@ -29,8 +29,8 @@ import com.ralrivia.cctool.activity.BaseForFloatingActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 import com.ralrivia.danke.R;
 
-import app.module.base.StringDecoder;
-import app.module.base.fragment.base.BaseFragment;
+import app.core.common.StringDecoder;
+import app.gallery.main.fragment.base.BaseFragment;
 import app.navigation.ActivityLauncher;
 import app.args.BundleArgsPresenter;
 
@@ -58,14 +58,14 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
     private void handleHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
         int statusCode = errorResponse.getStatusCode();
         if (request.getUrl().toString().equals(this.currentUrl) && (404 == statusCode || 500 == statusCode)) {
-            showErrorPage();
+            showErrorView();
         }
     }
 
     private void checkErrorTitle(WebView webView, String title) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
                 (title.contains(StringDecoder.decode(new byte[0], new byte[0])) || title.contains(StringDecoder.decode(new byte[0], new byte[0])) || title.contains(StringDecoder.decode(new byte[0], new byte[0])))) {
-            showErrorPage();
+            showErrorView();
         }
     }
 
@@ -74,7 +74,7 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
     }
 
     @Override 
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
@@ -92,20 +92,20 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
     @Override 
     public void initData() {
         super.initData();
-        loadUrl(presenter.getSubtitle());
+        loadUrl(host.getSubtitle());
     }
 
     public void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
-            showErrorPage();
+            showErrorView();
         }
     }
 
     @Override 
-    public void onInitView(LayoutInflater inflater, View contentView) {
-        super.onInitView(inflater, contentView);
+    public void onViewCreated(LayoutInflater inflater, View contentView) {
+        super.onViewCreated(inflater, contentView);
         this.backView = contentView.findViewById(R.id.fragment_back);
-        this.backView.setVisibility(presenter.isShowTitle() ? View.GONE : View.VISIBLE);
+        this.backView.setVisibility(host.isShowTitle() ? View.GONE : View.VISIBLE);
         this.webView = contentView.findViewById(R.id.layout_webview);
         if (Build.VERSION.SDK_INT >= 26) {
             this.webView.setRendererPriorityPolicy(1, true);

@@ -1,0 +1,9 @@
+package app.lib.core.model.base;
+
+/**
+ * The view that a presenter drives.
+ */
+public interface BaseModel {
+
+    void hideLoading();
+}
