@@ -122,7 +122,7 @@ public abstract class BaseFragment<P extends BaseStateFragment> extends PageFrag
         host.onInit();
         host.loadData();
         initData();
-        root.post(this::onPageIdle);
+        onPageIdle();
         return root;
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseFragment<P extends BaseStateFragment> extends PageFrag
     }
 
     /**
-     * The page is laid out and the main thread is idle.
+     * The page is built and waits for its first layout.
      */
     public void onPageIdle() {
     }
