@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.ralrivia.cctool.helper.download.VSDownloadServer;
+
 import app.home.ui.HomeFragment;
+import app.lib.core.model.net.update.UpdateInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
@@ -63,5 +69,37 @@ public class InitActivityTest {
         assertFalse(App.getInstance().isDebug());
         title.performClick();
         assertTrue(App.getInstance().isDebug());
+    }
+
+    @Test
+    public void anUpdateIsOfferedForDownload() {
+        InitActivity activity = start();
+        UpdateInfo info = new UpdateInfo();
+        info.versionName = "2.0";
+        info.packageName = "com.example.other";
+        info.url = "http://127.0.0.1/other.apk";
+        ((HomeFragment) activity.fragment).showUpdate(info);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Button download = findButton(dialog.getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.text_download), download.getText().toString());
+        download.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(VSDownloadServer.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static Button findButton(android.view.View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
