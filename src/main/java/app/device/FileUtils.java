@@ -167,7 +167,7 @@ public class FileUtils {
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), size * 1.0f / (1024 * 1024 * 1024));
         } else if (size > 1024 * 100) {
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), size * 1.0f / (1024 * 1024));
-        } else if (size > 1024 * 100) {
+        } else if (size > 1024) {
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), size * 1.0f / 1024);
         } else {
             return String.valueOf(size);
