@@ -30,6 +30,7 @@ import com.ralrivia.danke.R;
 
 import org.json.JSONObject;
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -75,6 +76,14 @@ public class UtilsTest {
             w.write(text);
         }
         return f;
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, while every Robolectric test has new app folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

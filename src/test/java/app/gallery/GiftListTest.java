@@ -150,6 +150,7 @@ public class GiftListTest {
         assertEquals("past the limit nothing is copied", 1, DownloadStore.getInstance().getCount());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        dialog.dismiss();
     }
 
     @Test

@@ -103,6 +103,19 @@ public class PagesTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheErrorViewWhichRetries() {
+        Bundle args = new Bundle();
+        args.putString("", "http://127.0.0.1/first");
+        WebViewFragment web = host(new WebViewFragment(), args);
+        web.handleReceivedError(web.webView, -2, "host lookup", "http://127.0.0.1/first");
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.text_load_failed), View.FIND_VIEWS_WITH_TEXT);
+        View error = found.get(0);
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
     public void picturesArePagedWithTheirIndex() {
         ArrayList<GiftPackInfo> pictures = new ArrayList<>();
         pictures.add(pack("a"));

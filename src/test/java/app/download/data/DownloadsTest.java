@@ -17,6 +17,7 @@ import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 import com.ralrivia.cctool.network.db.NetProvider;
 import com.ralrivia.danke.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +78,14 @@ public class DownloadsTest {
         DownloadLog.getInstance().add(new DownloadTask(app, bean, events));
         assertTrue(events.done.await(10, TimeUnit.SECONDS));
         return events;
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, while every Robolectric test has new app folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
