@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 
@@ -21,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): Robolectric plays the device, the manifest's App and InitActivity run as they are.
- * Prints each view of the screen with its text and, where Robolectric's native graphics runs (x86_64 Linux: the pom
- * turns it on there), writes the screen to screen.png.
+ * Prints each view of the screen with its text and writes the screen to screen.png (the pom turns on Robolectric's
+ * native graphics for this test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,10 +31,6 @@ public class StartApp {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-            System.out.println("no native graphics on this machine: no screen.png");
-            return;
-        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("screen.png")) {
