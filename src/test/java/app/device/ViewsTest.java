@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
 import com.ralrivia.cctool.widget.custom.CoordinatorLayout;
 import com.ralrivia.cctool.widget.custom.CustomSwipeRefreshLayout;
 
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.concurrent.Executor;
 
 import app.gift.anim.LottieLoadingView;
 import app.gift.anim.ProgressRingView;
@@ -112,8 +116,12 @@ public class ViewsTest {
 
     @Test
     public void lottieLoadingPlaysWhileShown() {
+        // its own (hidden) asset name loads nothing: load it on the main looper, after the failure listener is set,
+        // not on Lottie's thread, where the failure could reach the constructor before that listener
+        Executor lottieExecutor = LottieTask.EXECUTOR;
+        LottieTask.EXECUTOR = new Handler(Looper.getMainLooper())::post;
         LottieLoadingView view = new LottieLoadingView(activity, null);
-        view.setFailureListener(error -> { }); // its own (hidden) asset name loads nothing
+        view.setFailureListener(error -> { });
         view.setComposition(LottieCompositionFactory.fromJsonStringSync(
                 "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":40,\"h\":40,\"layers\":[]}", null).getValue());
         assertFalse(view.isAnimating());
@@ -125,6 +133,7 @@ public class ViewsTest {
         assertTrue(view.isAnimating());
         show(view, 40, 40);
         assertEquals(1.3f, view.getSpeed(), 0);
+        LottieTask.EXECUTOR = lottieExecutor;
     }
 
     @Test
