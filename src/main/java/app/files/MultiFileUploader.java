@@ -58,6 +58,9 @@ public class MultiFileUploader<T> {
     public void start2() {
         cancelled = false;
         uploadedBytes = 0;
+        totalBytes = 0;
+        uploadedKeys.clear();
+        rawKeys.clear();
 
         if (skipUpload) {
             notifyStart();
@@ -208,6 +211,10 @@ public class MultiFileUploader<T> {
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
+                            if (progressTimer != null) {
+                                progressTimer.cancel();
+                                progressTimer = null;
+                            }
                             if (info == null) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 return;

@@ -59,6 +59,8 @@ public class PagesTest {
     public void pagesOpenThroughTheLauncher() {
         activity = Robolectric.buildActivity(BaseActivity.class, new Intent()).setup().get();
         ShadowApplication app = shadowOf(activity.getApplication());
+        // a permission result reaches an activity that holds no page
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{0});
         GiftDetailFragment.open(activity, "7");
         assertEquals(BaseActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         WebViewFragment.launch(activity, "http://127.0.0.1/a");

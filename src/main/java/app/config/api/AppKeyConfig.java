@@ -11,7 +11,7 @@ import app.core.common.StringDecoder;
 public class AppKeyConfig extends ApiRequest<AppConfigBean> {
 
     public AppKeyConfig() {
-        params.id = App.getInstance().getString(R.string.app_key);
+        params.apiKey = App.getInstance().getString(R.string.app_key);
     }
 
     @Override

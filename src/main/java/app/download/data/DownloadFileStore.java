@@ -13,15 +13,17 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.core.common.StringDecoder;
 import app.device.CacheDirs;
+import app.device.FileUtils;
 
 public class DownloadFileStore {
 
     public static void loadAll(ConcurrentMap<String, VSDownloadFileBean> map) {
+        Cursor c = null;
         try {
             Uri uri = DownloadContract.CONTENT_URI;
             String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
             Context cc = App.getInstance();
-            Cursor c = cc.getContentResolver().query(uri, null, null, null, orderBy);
+            c = cc.getContentResolver().query(uri, null, null, null, orderBy);
             if (c != null) {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
@@ -34,6 +36,7 @@ public class DownloadFileStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeQuietly(c);
         }
     }
 
@@ -44,6 +47,7 @@ public class DownloadFileStore {
         bean.status = 0;
         bean.packageName = packageName;
         bean.file = CacheDirs.getCacheFile(packageName, String.valueOf(0));
+        Cursor c = null;
         try {
             Uri uri = DownloadContract.CONTENT_URI;
             String selection = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -51,7 +55,7 @@ public class DownloadFileStore {
             String[] selectionArgs = {packageName};
             String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
             Context cc = App.getInstance();
-            Cursor c = cc.getContentResolver().query(uri, null, selection, selectionArgs, orderBy);
+            c = cc.getContentResolver().query(uri, null, selection, selectionArgs, orderBy);
             if (c != null) {
                 if (c.moveToFirst()) {
                     readBean(c, bean);
@@ -60,6 +64,7 @@ public class DownloadFileStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeQuietly(c);
         }
         return bean;
     }

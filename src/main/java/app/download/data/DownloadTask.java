@@ -151,6 +151,10 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             byte[] buffer = new byte[1024 * 16];
             int len = 0;
             oSavedFile = new RandomAccessFile(downloadFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // the server ignored the range and sends the whole file
+                oSavedFile.setLength(0);
+            }
             oSavedFile.seek(fileBean.file.length());
             long currentTimeMillis = System.currentTimeMillis();
             while ((isRunning()) && ((len = inputStream.read(buffer, 0, buffer.length)) != -1 && isRunning())) {
@@ -166,6 +170,11 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 }
             }
 
+            if (!isRunning()) {
+                oSavedFile.close();
+                inputStream.close();
+                connection.disconnect();
+            }
             if (STATE_PAUSED == state) {
                 onPause(fileBean);
                 return true;

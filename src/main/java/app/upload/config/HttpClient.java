@@ -58,6 +58,9 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.message());
+                    }
                     if (onRequestAction != null) {
                         byte[] bytes = response.body().bytes();
                         String result = new String(bytes);
@@ -67,6 +70,8 @@ public class HttpClient {
                     if (onRequestAction != null) {
                         onRequestAction.onFailure(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -128,6 +133,9 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.message());
+                    }
                     byte[] bytes = response.body().bytes();
                     String result = new String(bytes, charset);
                     if (onRequestAction != null) {

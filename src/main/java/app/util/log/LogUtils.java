@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -62,7 +63,7 @@ public final class LogUtils {
     private static FileOutputStream logStream;
 
     // Appends a timestamped entry to a log file on external storage
-    public static void writeToFile(final String s) {
+    public static synchronized void writeToFile(final String s) {
         try {
             if (logStream == null) {
                 synchronized (LogUtils.class) {
@@ -102,7 +103,11 @@ public final class LogUtils {
                     field.setAccessible( true );
                     Object value = field.get( o );
                     if ( value != null && value.getClass().isArray() ){
-                        value = Arrays.asList( value );
+                        Object[] items = new Object[Array.getLength( value )];
+                        for (int i = 0; i < items.length; i++) {
+                            items[i] = Array.get( value, i );
+                        }
+                        value = Arrays.asList( items );
                     }
                     sb.append(field.getName());
                     sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));

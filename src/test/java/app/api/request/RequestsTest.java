@@ -143,6 +143,7 @@ public class RequestsTest {
         GiftConfig gift = new GiftConfig();
         gift.setGiftId("7");
         assertEquals("{id=7, xApiHost=1}", gift.collectParams().toString());
+        assertEquals("{apiKey=danke, xApiHost=1}", new AppKeyConfig().collectParams().toString());
 
         String[] signs = new String[2];
         for (int i = 0; i < 2; i++) {

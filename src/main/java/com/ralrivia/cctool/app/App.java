@@ -244,7 +244,7 @@ public class App extends BaseApplication implements DownloadListener {
             ToastUtil.getInstance().showToast(R.string.toast_installing);
             IntentHelper.openFileOrFallback(this, download.file.getAbsolutePath());
         } catch (Exception e) {
-
+            return;
         }
 
         if (TextUtils.equals(download.packageName, getPackageName())) {

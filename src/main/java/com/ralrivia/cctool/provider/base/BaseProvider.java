@@ -153,6 +153,9 @@ public abstract class BaseProvider extends ContentProvider {
     @Override
     public final String getType(Uri uri) {
         final int match = uriMatcher.match(uri);
+        if (match < 0) {
+            return null;
+        }
         if (match % 2 == 0) {
             return StringDecoder.decode(new byte[]{}, new byte[]{}) + tableNames[match / 2];
         } else {

@@ -85,6 +85,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     public final int scrollOffset[] = new int[2];
     public ScrollListener scrollChangeListener;
     private FlingRunnable flingRunnable;
+    private ValueAnimator scrollAnimator;
     public int lastScrollBy;
     public int scrollRange;
     public ScrollerCompat scroller;
@@ -115,7 +116,11 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
 
     private void animateScrollTo(int to)
     {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
         ValueAnimator valueanimator = new ValueAnimator();
+        scrollAnimator = valueanimator;
         valueanimator.setIntValues(new int[] {
             getScroll_Y(), to
         });
