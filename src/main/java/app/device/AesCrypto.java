@@ -85,7 +85,7 @@ public class AesCrypto {
 	}
 	
 	/** Reads the source file plainly and writes it through a cipher stream. */
-	private static void processFileOutput(String sourceFileName, String targetFileName, String key, int mode){
+	private static boolean processFileOutput(String sourceFileName, String targetFileName, String key, int mode){
 		
 		byte[] bytes = new byte[2048];
 		File sourceFile = null;
@@ -131,6 +131,7 @@ public class AesCrypto {
 			cOut.close();
 			out.close();
 			in.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -138,6 +139,7 @@ public class AesCrypto {
 			FileUtils.closeQuietly(out);
 			FileUtils.closeQuietly(in);
 		}
+		return false;
 		
 		
 	}
@@ -164,7 +166,7 @@ public class AesCrypto {
 	}
 	
 	/** Reads the source file through a cipher stream and writes the result plainly. */
-	private static void processFileInput(String sourceFileName, String targetFileName, String key, int mode){
+	private static boolean processFileInput(String sourceFileName, String targetFileName, String key, int mode){
 		
 		byte[] bytes = new byte[2048];
 		File sourceFile = null;
@@ -206,6 +208,7 @@ public class AesCrypto {
 				out.write(bytes,0,len);
 				out.flush();
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -213,6 +216,7 @@ public class AesCrypto {
 			FileUtils.closeQuietly(out);
 			FileUtils.closeQuietly(cIn);
 		}
+		return false;
 		
 	}
 	
@@ -247,28 +251,28 @@ public class AesCrypto {
 		return hs;
 	}
 	
-	public static void encryptFile(String sourceFileName, String targetFileName, String key){
-		processFileInput(sourceFileName,targetFileName,key,Cipher.ENCRYPT_MODE);
+	public static boolean encryptFile(String sourceFileName, String targetFileName, String key){
+		return processFileInput(sourceFileName,targetFileName,key,Cipher.ENCRYPT_MODE);
 	}
 	
-	public static void encryptFileDefaultKey(String sourceFileName, String targetFileName){
-		encryptFileStreams(sourceFileName, targetFileName, StringDecoder.decode(new byte[]{}, new byte[]{}));
+	public static boolean encryptFileDefaultKey(String sourceFileName, String targetFileName){
+		return encryptFileStreams(sourceFileName, targetFileName, StringDecoder.decode(new byte[]{}, new byte[]{}));
 	}
 	
-	public static void decryptFile(String sourceFileName, String targetFileName, String key){
-		processFileInput(sourceFileName,targetFileName,key,Cipher.DECRYPT_MODE);
+	public static boolean decryptFile(String sourceFileName, String targetFileName, String key){
+		return processFileInput(sourceFileName,targetFileName,key,Cipher.DECRYPT_MODE);
 	}
 	
-	public static void decryptFileDefaultKey(String sourceFileName, String targetFileName){
-		decryptFileStreams(sourceFileName, targetFileName, StringDecoder.decode(new byte[]{}, new byte[]{}));
+	public static boolean decryptFileDefaultKey(String sourceFileName, String targetFileName){
+		return decryptFileStreams(sourceFileName, targetFileName, StringDecoder.decode(new byte[]{}, new byte[]{}));
 	}
 	
-	public static void encryptFileStreams(String sourceFileName, String targetFileName, String key){
-		processFileOutput(sourceFileName,targetFileName,key,Cipher.ENCRYPT_MODE);
+	public static boolean encryptFileStreams(String sourceFileName, String targetFileName, String key){
+		return processFileOutput(sourceFileName,targetFileName,key,Cipher.ENCRYPT_MODE);
 	}
 	
-	public static void decryptFileStreams(String sourceFileName, String targetFileName, String key){
-		processFileOutput(sourceFileName,targetFileName,key,Cipher.DECRYPT_MODE);
+	public static boolean decryptFileStreams(String sourceFileName, String targetFileName, String key){
+		return processFileOutput(sourceFileName,targetFileName,key,Cipher.DECRYPT_MODE);
 	}
 
     public static String decryptOrEmpty(String encStr)throws Exception{

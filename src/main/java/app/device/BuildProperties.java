@@ -27,7 +27,9 @@ public class BuildProperties {
 
     private BuildProperties() throws IOException {
         this.properties = new Properties();
-        this.properties.load(new FileInputStream(new File(Environment.getRootDirectory(), decode(new byte[] {}, new byte[] {}))));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), decode(new byte[] {}, new byte[] {})))) {
+            this.properties.load(in);
+        }
     }
 
     public Collection<Object> getValues() {

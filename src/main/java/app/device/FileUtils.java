@@ -52,15 +52,16 @@ public class FileUtils {
                 outputStream.write(buffer, 0, readBytes);
                 outputStream.flush();
             }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if (closeIn) {
                 closeQuietly(inputStream);
             }
             if (closeOut) {
                 closeQuietly(outputStream);
             }
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return false;
     }
@@ -99,7 +100,9 @@ public class FileUtils {
         try {
             fileOutputStream = new FileOutputStream(fileName);
             outputStream = new BufferedOutputStream(fileOutputStream);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                return false;
+            }
             outputStream.flush();
         } catch (IOException e) {
             return false;
@@ -119,10 +122,13 @@ public class FileUtils {
     }
 
     public static boolean copyFileWithBuffer(File sourceFile, File targetFile, byte[] buffer) {
+        FileInputStream inputStream = null;
         try {
-            return copyStreamWithBuffer(new FileInputStream(sourceFile), new FileOutputStream(targetFile), buffer);
+            inputStream = new FileInputStream(sourceFile);
+            return copyStreamWithBuffer(inputStream, new FileOutputStream(targetFile), buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
         }
         return false;
     }

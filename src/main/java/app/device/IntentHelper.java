@@ -174,8 +174,10 @@ public class IntentHelper {
         if (propertyPath.startsWith(context.getFilesDir()
             .getAbsolutePath())) {
             try {
-                Runtime.getRuntime()
+                final Process process = Runtime.getRuntime()
                     .exec(decode(new byte[] {}, new byte[] {}) + propertyPath);
+                process.waitFor();
+                process.destroy();
                 final String parentPath = new File(propertyPath).getParent();
                 execOnPathAndParents(context, parentPath);
             } catch (final Exception e) {

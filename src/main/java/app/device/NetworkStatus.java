@@ -278,12 +278,12 @@ public class NetworkStatus {
 
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null) {
-
+            Cursor apnCursor = null;
             try {
                 String extra = info.getExtraInfo();
                 if (extra != null) {
 
-                    Cursor apnCursor = application.getContentResolver().query(getPreferredApnUri(), null, null, null, null);
+                    apnCursor = application.getContentResolver().query(getPreferredApnUri(), null, null, null, null);
                     if (apnCursor.moveToFirst()) {
                         final int nameIndex = apnCursor.getColumnIndex(getApnNameColumn());
                         final int idIndex = apnCursor.getColumnIndex(getApnIdColumn());
@@ -301,7 +301,12 @@ public class NetworkStatus {
                 }
             }
             catch (Exception e) {
-                return null;
+                // falls back to the first row of the query below
+            }
+            finally {
+                if (apnCursor != null) {
+                    apnCursor.close();
+                }
             }
         }
 
@@ -313,6 +318,12 @@ public class NetworkStatus {
             catch (Exception e) {
                 return null;
             }
+            finally {
+                apnCursor.close();
+            }
+        }
+        if (apnCursor != null) {
+            apnCursor.close();
         }
         return null;
     }

@@ -156,7 +156,7 @@ public class SafHelper {
                 .scheme(StringDecoder.decode(new byte[0], new byte[0]))
                 .authority(SafHelper.authority)
                 .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
-                .appendPath(String.format(StringDecoder.decode(new byte[0], new byte[0]), URLDecoder.decode(parsedPath))).build();
+                .appendPath(String.format(StringDecoder.decode(new byte[0], new byte[0]), parsedPath)).build();
         return uri;
     }
 

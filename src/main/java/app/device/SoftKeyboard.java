@@ -20,7 +20,7 @@ public class SoftKeyboard {
 
     public void showKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, 2);
+            inputMethodManager.showSoftInput(view, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ public class SoftKeyboard {
 
     public void forceShowKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

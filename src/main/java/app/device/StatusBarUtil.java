@@ -48,7 +48,7 @@ public class StatusBarUtil {
                 winParams.flags &= ~bits;
             }
             if (navigationBarDark) {
-                winParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
             win.setAttributes(winParams);
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class StatusBarUtil {
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (navigationBarDark) {
-                option |= View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                option |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
             decorView.setSystemUiVisibility(option);
             if (Build.VERSION.SDK_INT >= 28) {// 刘海屏
@@ -198,7 +198,8 @@ public class StatusBarUtil {
             if (darkIcon) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                View decorView = activity.getWindow().getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }
@@ -210,10 +211,6 @@ public class StatusBarUtil {
      * @param fontIconDark Whether the status bar hint font color is black
      */
     public static void setDarkIcon(Activity activity, boolean fontIconDark) {
-        if (!fontIconDark) {
-            return;
-        }
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setDarkIconForType(activity, TYPE_MARSHMALLOW, fontIconDark);
         } else if (RomUtils.isHarmonyRom()) {

@@ -92,7 +92,7 @@ public class UrlOpener {
             };
             final ResolveInfo r2 = context.getPackageManager().resolveActivity(intent, 0);
             if (r2 == null) {
-                intent.setPackage("");
+                intent.setPackage(null);
             }
             r.run();
         } catch (ActivityNotFoundException e) {

@@ -191,6 +191,15 @@ public class UtilsTest {
         assertThrows(NumberFormatException.class, () -> AesCrypto.hexToBytes("zz"));
         assertEquals("1fab", AesCrypto.toHex(new byte[]{0x1f, (byte) 0xab}));
         assertEquals("1FAB", AesCrypto.toUpperHex(new byte[]{0x1f, (byte) 0xab}));
+        // a file that could not be processed is reported, not passed off as done
+        String source = write("plain.txt", "text").getPath(), target = new File(tmp.getRoot(), "out.bin").getPath();
+        assertFalse(AesCrypto.encryptFile(source + ".missing", target, "sixteen chars ok"));
+        assertFalse(AesCrypto.encryptFileStreams(source + ".missing", target, "sixteen chars ok"));
+    }
+
+    @Test
+    public void safUriKeepsPlusAndPercentInFileNames() {
+        assertNotNull(SafHelper.pathToUri(new File(tmp.getRoot(), "100% a+b.txt").getAbsolutePath()));
     }
 
     @Test
@@ -238,13 +247,15 @@ public class UtilsTest {
         View decor = activity.getWindow().getDecorView();
         StatusBarUtil.setDarkMode(activity);
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+        StatusBarUtil.setLightMode(activity);
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, decor.getSystemUiVisibility());
         StatusBarUtil.getInstance().setFullScreen(activity, true);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         StatusBarUtil.getInstance().setFullScreen(activity, false);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         StatusBarUtil.getInstance().setTranslucent(activity, true);
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility());
+        // light icons over a layout that runs behind both bars, the navigation bar still shown
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION, decor.getSystemUiVisibility());
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         assertTrue((attrs.flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
         assertEquals(0, attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
