@@ -146,6 +146,8 @@ public class HttpClient {
                     if (onRequestAction != null) {
                         onRequestAction.onFailure(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
