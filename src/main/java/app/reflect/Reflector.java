@@ -7,7 +7,6 @@ import java.lang.reflect.Method;
 import app.core.common.StringDecoder;
 
 public class Reflector<T> {
-    private final static String EMPTY = "";
     public static  Method declaredMethodGetter;
     public static  Method declaredMethodsGetter;
     public static  Method declaredFieldGetter;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.TreeMap;
 
@@ -19,8 +20,6 @@ import app.upload.config.UploadConfig;
 import org.json.JSONObject;
 
 public abstract class ApiRequest<T> extends BaseResultHandler<T> {
-    private static final String EMPTY = "";
-
     public ToolQuery params = new ToolQuery();
     public JSONObject jsonParams = new JSONObject();
     public String requestBody;
@@ -34,19 +33,18 @@ public abstract class ApiRequest<T> extends BaseResultHandler<T> {
             return;
         }
         if (!NetworkStatus.getInstance().isConnectedWithRetry()) {
-            onError(-2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onError(ApiConstants.ResultCodes.FAILURE, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         String urlFormat = getUrlFormat();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put(getActionName(), this.jsonParams);
+            body.put(getActionName(), this.jsonParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.requestBody = jSONObject.toString();
-        String format = String.format(urlFormat, new Object[]{getActionName(), this.sign});
-        post(format);
+        this.requestBody = body.toString();
+        post(String.format(urlFormat, getActionName(), this.sign));
     }
 
     public String getUrlFormat() {
@@ -54,37 +52,36 @@ public abstract class ApiRequest<T> extends BaseResultHandler<T> {
     }
 
     public TreeMap<String, String> collectParams() throws Exception {
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        Field[] declaredFields = this.params.getClass().getDeclaredFields();
-        for (Field field : declaredFields) {
+        TreeMap<String, String> sortedParams = new TreeMap<>();
+        for (Field field : this.params.getClass().getDeclaredFields()) {
             // static fields are skipped; final fields are signed but not sent in the body
-            if ((field.getModifiers() & 8) == 0) {
+            if ((field.getModifiers() & Modifier.STATIC) == 0) {
                 field.setAccessible(true);
-                Object obj = field.get(this.params);
-                if (obj != null && !TextUtils.isEmpty(obj.toString())) {
+                Object value = field.get(this.params);
+                if (value != null && !TextUtils.isEmpty(value.toString())) {
                     JSONField jsonField = field.getAnnotation(JSONField.class);
                     if (jsonField != null) {
                         String name = jsonField.name();
-                        treeMap.put(name, obj.toString());
-                        if ((field.getModifiers() & 16) == 0) {
-                            this.jsonParams.put(name, obj);
+                        sortedParams.put(name, value.toString());
+                        if ((field.getModifiers() & Modifier.FINAL) == 0) {
+                            this.jsonParams.put(name, value);
                         }
                     }
                 }
             }
         }
-        return treeMap;
+        return sortedParams;
     }
 
     // Builds the signature input from the sorted parameters
     public void buildSign() {
         try {
-            TreeMap<String, String> collectParams = collectParams();
+            TreeMap<String, String> params = collectParams();
             StringBuilder sb = new StringBuilder();
-            for (String str : collectParams.keySet()) {
-                sb.append(str);
+            for (String key : params.keySet()) {
+                sb.append(key);
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                sb.append(collectParams.get(str));
+                sb.append(params.get(key));
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             appendSign(sb);
@@ -107,16 +104,16 @@ public abstract class ApiRequest<T> extends BaseResultHandler<T> {
         this.jsonParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.sign);
     }
 
-    public void post(String str) {
-        HttpClient.getInstance().post2(str, this.requestBody, new HttpCallback() {
+    public void post(String url) {
+        HttpClient.getInstance().post(url, this.requestBody, new HttpCallback() {
             @Override
-            public void onFailure(int i, String str1) {
+            public void onFailure(int code, String message) {
                 ApiRequest.this.onError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
-            public void onSuccess(String str) {
-                ApiRequest.this.parseResponse(str);
+            public void onSuccess(String response) {
+                ApiRequest.this.parseResponse(response);
             }
         });
     }

@@ -10,8 +10,8 @@ import app.net.response.bean.ResultBean;
 public class CallbackDispatcher<T> implements ResultCallback<T> {
     public long startTime;
 
-    public static <T> void dispatchSuccess(final ResultCallback<T> resultCallback, final ResultBean<T> resultBean, boolean z) {
-        if (!z) {
+    public static <T> void dispatchSuccess(final ResultCallback<T> resultCallback, final ResultBean<T> resultBean, boolean onMainThread) {
+        if (!onMainThread) {
             if (resultCallback != null) {
                 resultCallback.onSuccess(resultBean);
                 resultCallback.onFinish(resultBean);
@@ -30,7 +30,7 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ResultBean errorBean = new ResultBean();
-                        errorBean.code = -2;
+                        errorBean.code = ApiConstants.ResultCodes.FAILURE;
                         errorBean.message = StringDecoder.decode(new byte[]{}, new byte[]{});
                         CallbackDispatcher.dispatchError(resultCallback, errorBean);
                     }
@@ -51,8 +51,8 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
         dispatchSuccess(resultCallback, resultBean, true);
     }
 
-    public static <T> void dispatchFailure(final ResultCallback<T> resultCallback, final ResultBean<T> resultBean, boolean z) {
-        if (!z) {
+    public static <T> void dispatchFailure(final ResultCallback<T> resultCallback, final ResultBean<T> resultBean, boolean onMainThread) {
+        if (!onMainThread) {
             if (resultCallback != null) {
                 resultCallback.onFailure(resultBean);
                 resultCallback.onFinish(resultBean);
@@ -72,8 +72,8 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
         }
     }
 
-    public static <T> void dispatchStart(final ResultCallback<T> resultCallback, boolean z) {
-        if (!z) {
+    public static <T> void dispatchStart(final ResultCallback<T> resultCallback, boolean onMainThread) {
+        if (!onMainThread) {
             if (resultCallback != null) {
                 resultCallback.onStart();
             }

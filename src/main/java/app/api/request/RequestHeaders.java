@@ -59,7 +59,7 @@ public class RequestHeaders {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.urlEncode(Build.PRODUCT));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.urlEncode(Locale.getDefault().getLanguage()));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.getPhoneType2());
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.getPhoneType());
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.urlEncode(deviceInfo.screenSize));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceInfo.urlEncode(deviceInfo.getDeviceModelName()));
         } catch (Exception e) {

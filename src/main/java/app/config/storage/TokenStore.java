@@ -12,11 +12,11 @@ public class TokenStore extends ApiRequest<UploadTokenInfo> {
     private static final String tokenKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static final void saveToken(Context context, String token) {
-        context.getSharedPreferences(prefsName, 0).edit().putString(tokenKey, token).commit();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(tokenKey, token).commit();
     }
 
     public static final String loadToken(Context context) {
-        return context.getSharedPreferences(prefsName, 0).getString(tokenKey, "");
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(tokenKey, "");
     }
 
     @Override

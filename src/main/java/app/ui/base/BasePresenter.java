@@ -109,7 +109,7 @@ public class BasePresenter<IModelImp extends BaseModel> {
         HandlerUtils.removeCallbacks(handler);
     }
 
-    public String getString2(int res) {
+    public String getString(int res) {
         return context.getResources().getString(res);
     }
 

@@ -2,8 +2,6 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +48,7 @@ public class FragmentPagerBase<IModelImp extends PagerModel> extends BaseStateFr
 
     public void dispatchHiddenChanged(boolean hidden) {
         try {
-            ((Fragment) fragments.get(currentIndex)).onHiddenChanged(hidden);
+            fragments.get(currentIndex).onHiddenChanged(hidden);
         } catch (Exception ignored) {
         }
     }

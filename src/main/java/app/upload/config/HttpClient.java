@@ -45,8 +45,8 @@ public class HttpClient {
         client = buildClient();
     }
 
-    private void enqueueRequest(Request request, boolean userHeader, final HttpCallback onRequestAction) {
-        Call call = userHeader ? client.newCall(request) : newPlainCall(request);
+    private void enqueueRequest(Request request, boolean useHeaders, final HttpCallback onRequestAction) {
+        Call call = useHeaders ? client.newCall(request) : newPlainCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -156,7 +156,7 @@ public class HttpClient {
     private OkHttpClient buildClient() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -174,28 +174,27 @@ public class HttpClient {
                 .writeTimeout(HttpClient.WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .connectTimeout(HttpClient.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
-        return okHttpClient;
     }
 
-    public void postForm(String url, String jsonContent, boolean userHeader, final HttpCallback onRequestAction) {
+    public void postForm(String url, String jsonContent, boolean useHeaders, final HttpCallback onRequestAction) {
         LogUtils.logObjects(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), url);
         LogUtils.logObjects(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), jsonContent);
         RequestBody body = new FormBody.Builder()
                 .add(CONTENT_PARAM_KEY, jsonContent)
                 .build();
-        postBody(url, body, userHeader, onRequestAction);
+        postBody(url, body, useHeaders, onRequestAction);
     }
 
-    public void postBody(String url, RequestBody body, boolean userHeader, final HttpCallback onRequestAction) {
+    public void postBody(String url, RequestBody body, boolean useHeaders, final HttpCallback onRequestAction) {
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
-        enqueueRequest(request, userHeader, onRequestAction);
+        enqueueRequest(request, useHeaders, onRequestAction);
     }
 
 
-    public void post2(String url, String content, final HttpCallback responseAction) {
+    public void post(String url, String content, final HttpCallback responseAction) {
         postForm(url, content, true, responseAction);
     }
 
