@@ -21,7 +21,7 @@ public class DownloadContract {
             .scheme(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .authority(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .path(StringDecoder.decode(new byte[]{}, new byte[]{})).build();
-    public static final String SELECTION_FORMAT = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
+    public static final String CREATE_TABLE_SQL = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}),

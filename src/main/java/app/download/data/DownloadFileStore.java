@@ -1,9 +1,7 @@
 package app.download.data;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
@@ -20,10 +18,8 @@ public class DownloadFileStore {
     public static void loadAll(ConcurrentMap<String, VSDownloadFileBean> map) {
         Cursor c = null;
         try {
-            Uri uri = DownloadContract.CONTENT_URI;
             String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
-            Context cc = App.getInstance();
-            c = cc.getContentResolver().query(uri, null, null, null, orderBy);
+            c = App.getInstance().getContentResolver().query(DownloadContract.CONTENT_URI, null, null, null, orderBy);
             if (c != null) {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
@@ -40,8 +36,6 @@ public class DownloadFileStore {
         }
     }
 
-    private static final String EMPTY = "";
-
     public static VSDownloadFileBean queryByPackage(String packageName) {
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.status = 0;
@@ -49,13 +43,11 @@ public class DownloadFileStore {
         bean.file = CacheDirs.getCacheFile(packageName, String.valueOf(0));
         Cursor c = null;
         try {
-            Uri uri = DownloadContract.CONTENT_URI;
             String selection = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             String[] selectionArgs = {packageName};
             String orderBy = StringDecoder.decode(new byte[]{}, new byte[]{});
-            Context cc = App.getInstance();
-            c = cc.getContentResolver().query(uri, null, selection, selectionArgs, orderBy);
+            c = App.getInstance().getContentResolver().query(DownloadContract.CONTENT_URI, null, selection, selectionArgs, orderBy);
             if (c != null) {
                 if (c.moveToFirst()) {
                     readBean(c, bean);
@@ -85,11 +77,9 @@ public class DownloadFileStore {
 
     public static void deleteByPackage(String packageName) {
         try {
-            Uri uri = DownloadContract.CONTENT_URI;
             String where = StringDecoder.decode(new byte[]{}, new byte[]{});
             String[] args = {packageName};
-            Context cc = App.getInstance();
-            cc.getContentResolver().delete(uri, where, args);
+            App.getInstance().getContentResolver().delete(DownloadContract.CONTENT_URI, where, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +87,6 @@ public class DownloadFileStore {
 
     public static void insert(VSDownloadFileBean bean) {
         try {
-            Uri uri = DownloadContract.CONTENT_URI;
             ContentValues values = new ContentValues();
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.url);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.totalBytes);
@@ -109,8 +98,7 @@ public class DownloadFileStore {
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.packageName);
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.getExtraJson());
-            Context cc = App.getInstance();
-            cc.getContentResolver().bulkInsert(uri, new ContentValues[]{values});
+            App.getInstance().getContentResolver().bulkInsert(DownloadContract.CONTENT_URI, new ContentValues[]{values});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getStringExtra(EXTRA_ACTION);
-        VSDownloadFileBean bean = (VSDownloadFileBean) intent.getParcelableExtra(EXTRA_BEAN);
+        VSDownloadFileBean bean = intent.getParcelableExtra(EXTRA_BEAN);
         if (bean == null) {
             return;
         }

@@ -1,7 +1,6 @@
 package app.download.data;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
@@ -59,8 +58,8 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 return download();
             }
             // 首次重试起超过50秒不再重试
-            long lastDownloadTime = now - startTime;
-            if (lastDownloadTime > TIMEOUT_MS - RETRY_INTERVAL_MS) {
+            long sinceFirstRetry = now - startTime;
+            if (sinceFirstRetry > TIMEOUT_MS - RETRY_INTERVAL_MS) {
                 return false;
             }
             // 两次重试至少间隔10秒钟
@@ -99,8 +98,6 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
         } else {
             return false;
         }
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         try {
             // 在断点续传里先按大小判断一下是否是脏数据
             if (fileBean.totalBytes < fileBean.file.length()) {
@@ -115,7 +112,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             e.printStackTrace();
         }
         InputStream inputStream = null;
-        RandomAccessFile oSavedFile = null;
+        RandomAccessFile savedFile = null;
         HttpURLConnection connection = null;
 
         try {
@@ -144,34 +141,33 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             inputStream = connection.getInputStream();
-            connection.getURL().toExternalForm();
 
             onStart(fileBean);
 
             byte[] buffer = new byte[1024 * 16];
             int len = 0;
-            oSavedFile = new RandomAccessFile(downloadFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            savedFile = new RandomAccessFile(downloadFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 // the server ignored the range and sends the whole file
-                oSavedFile.setLength(0);
+                savedFile.setLength(0);
             }
-            oSavedFile.seek(fileBean.file.length());
-            long currentTimeMillis = System.currentTimeMillis();
+            savedFile.seek(fileBean.file.length());
+            long lastProgressTime = System.currentTimeMillis();
             while ((isRunning()) && ((len = inputStream.read(buffer, 0, buffer.length)) != -1 && isRunning())) {
-                oSavedFile.write(buffer, 0, len);
+                savedFile.write(buffer, 0, len);
                 // 每750毫秒或下载完成时回调一次进度
                 long currentTime = System.currentTimeMillis();
-                if (currentTime - currentTimeMillis >= 750) {
-                    currentTimeMillis = currentTime;
+                if (currentTime - lastProgressTime >= 750) {
+                    lastProgressTime = currentTime;
                     onProgress(fileBean);
                 } else if (fileBean.file.length() >= fileBean.totalBytes) {
-                    currentTimeMillis = currentTime;
+                    lastProgressTime = currentTime;
                     onProgress(fileBean);
                 }
             }
 
             if (!isRunning()) {
-                oSavedFile.close();
+                savedFile.close();
                 inputStream.close();
                 connection.disconnect();
             }
@@ -184,12 +180,11 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 return true;
             }
             if (STATE_RUNNING == state) {
-                new File(Environment.getExternalStorageDirectory(), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 try {
-                    oSavedFile.close();
+                    savedFile.close();
                     inputStream.close();
                     connection.disconnect();
-                    oSavedFile = null;
+                    savedFile = null;
                     connection = null;
                     inputStream = null;
                 } catch (Exception e) {
@@ -204,8 +199,8 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
         }
 
         try {
-            if (oSavedFile != null) {
-                oSavedFile.close();
+            if (savedFile != null) {
+                savedFile.close();
             }
             if (inputStream != null) {
                 inputStream.close();
@@ -217,7 +212,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             e.printStackTrace();
         }
         Thread.sleep(200);
-        if ((NetworkStatus.getInstance().isConnected2()) && (retryIfAllowed()))
+        if ((NetworkStatus.getInstance().isConnected()) && (retryIfAllowed()))
             return true;
         onError(fileBean, StringDecoder.decode(new byte[]{}, new byte[]{}));
         return true;

@@ -12,29 +12,27 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.common.StringDecoder;
 
-public class DownloadManager2 {
-
-    private static final String EMPTY = "";
+public class DownloadTaskManager {
 
     private ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
     private TaskCallback callback = new TaskCallback();
     private Context context = App.getInstance();
 
-    private static volatile DownloadManager2 instance;
+    private static volatile DownloadTaskManager instance;
 
-    private DownloadManager2() {
+    private DownloadTaskManager() {
     }
 
-    public static DownloadManager2 getInstance() {
-        synchronized (DownloadManager2.class) {
+    public static DownloadTaskManager getInstance() {
+        synchronized (DownloadTaskManager.class) {
             if (instance == null) {
-                instance = new DownloadManager2();
+                instance = new DownloadTaskManager();
             }
         }
         return instance;
     }
 
-    private synchronized void cancelDownload(VSDownloadFileBean bean) {
+    private synchronized void pauseDownload(VSDownloadFileBean bean) {
         try {
             DownloadTask downloadTask = tasks.remove(bean.packageName);
             DownloadLog.getInstance().remove(downloadTask);
@@ -47,7 +45,7 @@ public class DownloadManager2 {
         }
     }
 
-    private synchronized void cancelAll() {
+    private synchronized void pauseAll() {
         if (tasks != null) {
             Iterator<Map.Entry<String, DownloadTask>> iterator = tasks.entrySet().iterator();
             DownloadLog.getInstance().clear();
@@ -62,7 +60,7 @@ public class DownloadManager2 {
         }
     }
 
-    private synchronized void pauseDownload(VSDownloadFileBean bean) {
+    private synchronized void cancelDownload(VSDownloadFileBean bean) {
         try {
             DownloadTask downloadTask = tasks.remove(bean.packageName);
             DownloadLog.getInstance().remove(downloadTask);
@@ -80,14 +78,13 @@ public class DownloadManager2 {
     }
 
     public void handleAction(Intent intent) {
-        String action;
-        action = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String action = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            cancelAll();
+            pauseAll();
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            cancelDownload((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            pauseDownload(intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            pauseDownload((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            cancelDownload(intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
             createDownload(intent);
         }

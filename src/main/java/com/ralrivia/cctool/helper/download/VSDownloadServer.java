@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.ralrivia.cctool.app.App;
 
 import app.core.common.StringDecoder;
-import app.download.data.DownloadManager2;
+import app.download.data.DownloadTaskManager;
 
 public class VSDownloadServer extends Service {
     public static final String EXTRA_ACTION = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -73,7 +73,7 @@ public class VSDownloadServer extends Service {
         if (intent != null) {
             String source = intent.getStringExtra(EXTRA_SOURCE);
             if (!SOURCE_LOCAL.equals(source)) {
-                DownloadManager2.getInstance().handleAction(intent);
+                DownloadTaskManager.getInstance().handleAction(intent);
             }
         }
         return super.onStartCommand(intent, flags, startId);
