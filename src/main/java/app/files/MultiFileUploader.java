@@ -55,7 +55,7 @@ public class MultiFileUploader<T> {
 
     private static final String EMPTY = "";
 
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedBytes = 0;
         totalBytes = 0;
@@ -121,8 +121,8 @@ public class MultiFileUploader<T> {
     }
 
     private void requestUploadToken() {
-        final TokenStore server = new TokenStore();
-        server.setCallback(new CallbackDispatcher<UploadTokenInfo>() {
+        final TokenStore request = new TokenStore();
+        request.setCallback(new CallbackDispatcher<UploadTokenInfo>() {
             @Override
             public void onSuccess(ResultBean<UploadTokenInfo> response) {
                 token = response.data.uploadToken;
@@ -136,7 +136,7 @@ public class MultiFileUploader<T> {
                 notifyError(response.message);
             }
         });
-        server.execute();
+        request.execute();
     }
 
     private void uploadAt(final int index) {
@@ -158,14 +158,14 @@ public class MultiFileUploader<T> {
             return;
         }
         try {
-            final long perFileBytes = uploadedBytes;
+            final long previousBytes = uploadedBytes;
             final long currentSize = new File(filePath).length();
             currentPercent = 0;
             UploadOptions options = new UploadOptions(null, null, false,
                     new UpProgressHandler() {
                         @Override
-                        public void progress(String s, double v) {
-                            int percentVal = (int) (v * 100);
+                        public void progress(String key, double percent) {
+                            int percentVal = (int) (percent * 100);
                             if (percentVal == 95) {
                                 if (progressTimer != null) {
                                     progressTimer.cancel();
@@ -177,7 +177,7 @@ public class MultiFileUploader<T> {
                                 return;
                             }
                             currentPercent = percentVal;
-                            long bytes = perFileBytes + (long) (currentSize * v);
+                            long bytes = previousBytes + (long) (currentSize * percent);
                             notifyUploadProgress(filePath, bytes);
                         }
                     }, new UpCancellationSignal() {
@@ -189,7 +189,6 @@ public class MultiFileUploader<T> {
             // 设置断点续传文件 保存目录
             FileRecorder recorder = new FileRecorder(AppFilesPaths.getFilesPath(context));
             File uploadFile = new File(filePath);
-            System.currentTimeMillis();
             final String md5 = DigestUtils.getFileMd5(uploadFile);
 
             final String finalKeyPrefix = keyPrefix + md5;
@@ -202,10 +201,10 @@ public class MultiFileUploader<T> {
             };
 
             // 创建上传Manager
-            Configuration builder = new Configuration.Builder()
+            Configuration config = new Configuration.Builder()
                     .recorder(recorder, keyGen)
                     .build();
-            UploadManager uploadManager = new UploadManager(builder);
+            UploadManager uploadManager = new UploadManager(config);
 
             uploadManager.put(uploadFile, finalKeyPrefix, token,
                     new UpCompletionHandler() {
@@ -220,15 +219,15 @@ public class MultiFileUploader<T> {
                                 return;
                             }
                             int statusCode = info.statusCode;
-                            if (-6 == statusCode) {
+                            if (ResponseInfo.ZeroSizeFile == statusCode) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } else if (-5 == statusCode) {
+                            } else if (ResponseInfo.InvalidToken == statusCode) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } else if (-4 == statusCode) {
+                            } else if (ResponseInfo.InvalidArgument == statusCode) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } else if (-3 == statusCode) {
+                            } else if (ResponseInfo.InvalidFile == statusCode) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } else if (-2 == statusCode) {
+                            } else if (ResponseInfo.Cancelled == statusCode) {
                                 notifyError(EMPTY);
                             } else if (info.isNetworkBroken()) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -242,8 +241,7 @@ public class MultiFileUploader<T> {
 
 
                                 if (!TextUtils.isEmpty(remoteDir)) {
-                                    String uploadKey = remoteDir + key;
-                                    uploadedKeys.put(filePath, uploadKey);
+                                    uploadedKeys.put(filePath, remoteDir + key);
                                 } else {
                                     uploadedKeys.put(filePath, key);
                                 }
@@ -266,7 +264,7 @@ public class MultiFileUploader<T> {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     currentPercent++;
-                    long bytes = perFileBytes + (long) ((currentPercent / 100.0) * currentSize);
+                    long bytes = previousBytes + (long) ((currentPercent / 100.0) * currentSize);
                     notifyUploadProgress(filePath, bytes);
                     if (currentPercent == 95) {
                         if (progressTimer != null) {
@@ -315,7 +313,7 @@ public class MultiFileUploader<T> {
         filePaths = list;
     }
 
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 
@@ -356,9 +354,9 @@ public class MultiFileUploader<T> {
                 }
             } else {
                 if (!TextUtils.isEmpty(remoteDir)) {
-                    String removeDirPrefix = remoteDir + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    if (uploadedKey.startsWith(removeDirPrefix)) {
-                        uploadedKey = uploadedKey.substring(removeDirPrefix.length());
+                    String remoteDirPrefix = remoteDir + StringDecoder.decode(new byte[]{}, new byte[]{});
+                    if (uploadedKey.startsWith(remoteDirPrefix)) {
+                        uploadedKey = uploadedKey.substring(remoteDirPrefix.length());
                     }
                 }
             }

@@ -363,20 +363,20 @@ public class UtilsTest {
         uploader.setContext(app());
         uploader.setListener(events);
         uploader.setFilePaths(paths);
-        uploader.start2();
+        uploader.start();
         assertEquals(asList("start"), events.seen);
         assertEquals(paths, uploader.getUploadedKeys());
 
         MultiFileUploader<String> skipping = new MultiFileUploader<>();
         skipping.skipUpload = true;
         skipping.setFilePaths(paths);
-        skipping.start2();
+        skipping.start();
         assertSame(paths, skipping.getUploadedKeys());
         MultiFileUploader<String> empty = new MultiFileUploader<>();
         assertNull(empty.getUploadedKeys());
         empty.setFilePaths(Collections.emptyList());
         empty.setListener(events);
-        empty.start2();
+        empty.start();
         assertEquals(asList("start", "start"), events.seen);
         assertTrue(empty.getUploadedKeys().isEmpty());
     }
