@@ -29,13 +29,11 @@ public class AesCrypto {
 		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.DECRYPT_MODE, skey);
 		
-		byte[] encrypted1 = hexToBytes(str);
+		byte[] encrypted = hexToBytes(str);
 		
 		try {
-			byte[] original = cipher.doFinal(encrypted1);
-			String originalString = new String(original, StringDecoder.decode(new byte[]{}, new byte[]{}));
-			
-			return originalString;
+			byte[] original = cipher.doFinal(encrypted);
+			return new String(original, StringDecoder.decode(new byte[]{}, new byte[]{}));
 		} catch (Exception e) {
 			throw e;
 		}
@@ -153,7 +151,7 @@ public class AesCrypto {
 		String stmp = "";
 
 		for (int n = 0; n < buf.length; n++) {
-			stmp = (java.lang.Integer.toHexString(buf[n] & 0XFF));
+			stmp = Integer.toHexString(buf[n] & 0XFF);
 			if (stmp.length() == 1) {
 				hs = hs + StringDecoder.decode(new byte[]{}, new byte[]{}) + stmp;
 			} else {
@@ -161,8 +159,7 @@ public class AesCrypto {
 			}
 		}
 
-		String str = hs.toUpperCase();
-		return str;
+		return hs.toUpperCase();
 	}
 	
 	/** Reads the source file through a cipher stream and writes the result plainly. */
@@ -241,7 +238,7 @@ public class AesCrypto {
 		String stmp = "";
 		
 		for (int n = 0; n < buf.length; n++) {
-			stmp = (java.lang.Integer.toHexString(buf[n] & 0XFF));
+			stmp = Integer.toHexString(buf[n] & 0XFF);
 			if (stmp.length() == 1) {
 				hs = hs + StringDecoder.decode(new byte[]{}, new byte[]{}) + stmp;
 			} else {

@@ -18,7 +18,7 @@ public class BuildProperties {
     private final Properties properties;
 
     public static boolean isAtLeastAndroidR() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static BuildProperties load() throws IOException {

@@ -38,8 +38,8 @@ public class DateFormatUtils {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
 
-            Date x = calendar.getTime();
-            if (d.after(x)) {
+            Date startOfYear = calendar.getTime();
+            if (d.after(startOfYear)) {
                 pattern = StringDecoder.decode(new byte[]{}, new byte[]{});
             } else {
                 pattern = StringDecoder.decode(new byte[]{}, new byte[]{});

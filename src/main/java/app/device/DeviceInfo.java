@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -92,14 +93,13 @@ public class DeviceInfo {
                     .densityDpi;
             sdkVersion = Build.VERSION.SDK_INT;
             osVersion = Build.VERSION.RELEASE;
-            orUnknown(osVersion);
             manufacturer = orUnknown(Build.MANUFACTURER);
             model = orUnknown(Build.MODEL);
             device = orUnknown(Build.DEVICE);
             hardware = orUnknown(Build.HARDWARE);
             displayBuild = orUnknown(Build.DISPLAY);
             osRelease = orUnknown(osVersion);
-            board = orUnknown(orUnknown(Build.BOARD));
+            board = orUnknown(Build.BOARD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,15 +151,15 @@ public class DeviceInfo {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), b));
+                    mac.append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
         }
@@ -174,7 +174,7 @@ public class DeviceInfo {
         }
     }
 
-    public int getPhoneType2() {
+    public int getPhoneType() {
         try {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return tm.getPhoneType();
@@ -286,7 +286,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"MissingPermission"})
-    public String getSubscriberId2() {
+    public String getSubscriberId() {
         try {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             String subscriberId = tm.getSubscriberId();
@@ -335,7 +335,7 @@ public class DeviceInfo {
 
         //设置用户网络信息
         if (NetworkStatus.getInstance()
-                .getNetworkType() == 1) {
+                .getNetworkType() == ConnectivityManager.TYPE_WIFI) {
             networkType = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
             networkType = StringDecoder.decode(new byte[]{}, new byte[]{});

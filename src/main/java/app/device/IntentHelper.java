@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -27,7 +28,7 @@ public class IntentHelper {
             .getLaunchIntentForPackage(packageName);
         if (appOpenIntent != null) {
             result = true;
-            appOpenIntent.setFlags(268435456);
+            appOpenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(appOpenIntent);
         }
         return result;
@@ -45,7 +46,7 @@ public class IntentHelper {
             final Intent intent = new Intent();
             intent.setAction(
                 decode(new byte[] {}, new byte[] {}));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (TextUtils.isEmpty(callbackPkg)) {
                 intent.setData(Uri.parse(baseUri));
             } else {
@@ -62,24 +63,25 @@ public class IntentHelper {
             execOnPathAndParents(context, filePath);
             final File file = new File(filePath);
             final Intent intent = new Intent(action);
-            if (Build.VERSION.SDK_INT >= 24) {
-                final Uri datauri = FileProvider.getUriForFile(context,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                final Uri dataUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + decode(new byte[] {}, new byte[] {}), file);
                 final List<ResolveInfo> resInfoList = context.getPackageManager()
-                    .queryIntentActivities(intent, 65536);
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (final ResolveInfo resolveInfo : resInfoList) {
                     final String packageName = resolveInfo.activityInfo.packageName;
-                    context.grantUriPermission(packageName, datauri, 3);
+                    context.grantUriPermission(packageName, dataUri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                intent.addFlags(3);
-                intent.addFlags(64);
-                intent.setDataAndType(datauri,
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.setDataAndType(dataUri,
                     decode(new byte[] {}, new byte[] {}));
             } else {
                 intent.setDataAndType(Uri.fromFile(file),
                     decode(new byte[] {}, new byte[] {}));
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -92,7 +94,7 @@ public class IntentHelper {
             intent.setAction(
                 decode(new byte[] {}, new byte[] {}));
             intent.setData(Uri.parse(url));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -103,19 +105,18 @@ public class IntentHelper {
 
     public static void copyToClipboard(final Context context, final CharSequence text, final boolean showToast) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 final ClipboardManager clipboard = (ClipboardManager) context.getApplicationContext()
                     .getSystemService(decode(new byte[] {}, new byte[] {}));
                 clipboard.setPrimaryClip(ClipData.newPlainText("", text));
             } else {
-                final android.text.ClipboardManager clipboard2 = (android.text.ClipboardManager) context.getApplicationContext()
+                final android.text.ClipboardManager legacyClipboard = (android.text.ClipboardManager) context.getApplicationContext()
                     .getSystemService(decode(new byte[] {}, new byte[] {}));
-                clipboard2.setText(text);
+                legacyClipboard.setText(text);
             }
             if (showToast) {
-                final Toast copyToast = Toast.makeText(context.getApplicationContext(),
-                    R.string.text_copy, 1);
-                copyToast.show();
+                Toast.makeText(context.getApplicationContext(),
+                    R.string.text_copy, Toast.LENGTH_LONG).show();
             }
         } catch (final Exception e) {
         }
@@ -131,24 +132,25 @@ public class IntentHelper {
             final File file = new File(filePath);
             final Intent intent = new Intent(
                 decode(new byte[] {}, new byte[] {}));
-            if (Build.VERSION.SDK_INT >= 24) {
-                final Uri datauri = FileProvider.getUriForFile(context,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                final Uri dataUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + decode(new byte[] {}, new byte[] {}), file);
                 final List<ResolveInfo> resInfoList = context.getPackageManager()
-                    .queryIntentActivities(intent, 65536);
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (final ResolveInfo resolveInfo : resInfoList) {
                     final String packageName = resolveInfo.activityInfo.packageName;
-                    context.grantUriPermission(packageName, datauri, 3);
+                    context.grantUriPermission(packageName, dataUri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                intent.addFlags(3);
-                intent.addFlags(64);
-                intent.setDataAndType(datauri,
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.setDataAndType(dataUri,
                     decode(new byte[] {}, new byte[] {}));
             } else {
                 intent.setDataAndType(Uri.fromFile(file),
                     decode(new byte[] {}, new byte[] {}));
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (final Exception e) {
             openFile(context, filePath, decode(new byte[] {}, new byte[] {}));
@@ -158,10 +160,10 @@ public class IntentHelper {
     public static void openFileForResult(Activity activity, File file, int requestCode) {
         try {
             final Intent intent = new Intent(decode(new byte[] {}, new byte[] {}));
-            final Uri datauri = UriFileUtils.getUriForFile(activity, file);
+            final Uri dataUri = UriFileUtils.getUriForFile(activity, file);
             intent.putExtra(
                 decode(new byte[] {}, new byte[] {}),
-                datauri);
+                dataUri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             activity.startActivityForResult(intent, requestCode);
         } catch (final Exception e) {
@@ -170,15 +172,15 @@ public class IntentHelper {
     }
 
     // Runs a shell command on the path and on each parent directory inside the app's files dir
-    public static void execOnPathAndParents(final Context context, final String propertyPath) {
-        if (propertyPath.startsWith(context.getFilesDir()
+    public static void execOnPathAndParents(final Context context, final String path) {
+        if (path.startsWith(context.getFilesDir()
             .getAbsolutePath())) {
             try {
                 final Process process = Runtime.getRuntime()
-                    .exec(decode(new byte[] {}, new byte[] {}) + propertyPath);
+                    .exec(decode(new byte[] {}, new byte[] {}) + path);
                 process.waitFor();
                 process.destroy();
-                final String parentPath = new File(propertyPath).getParent();
+                final String parentPath = new File(path).getParent();
                 execOnPathAndParents(context, parentPath);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -198,7 +200,7 @@ public class IntentHelper {
             final Intent intent = new Intent();
             intent.setAction(
                 decode(new byte[] {}, new byte[] {}));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (TextUtils.isEmpty(callbackPackage)) {
                 intent.setData(Uri.parse(baseUri));
             } else {

@@ -61,12 +61,12 @@ public class NetworkStatus {
             if (interfaces == null) {
                 return false;
             }
-            for (NetworkInterface switcher : Collections.list(interfaces)) {
+            for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                 //must have one ready interface with one of the expected names
-                if (!switcher.isUp() || switcher.getInterfaceAddresses().size() == 0)
+                if (!networkInterface.isUp() || networkInterface.getInterfaceAddresses().size() == 0)
                     continue;
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(switcher.getName()) ||
-                        StringDecoder.decode(new byte[]{}, new byte[]{}).equals(switcher.getName())) {
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(networkInterface.getName()) ||
+                        StringDecoder.decode(new byte[]{}, new byte[]{}).equals(networkInterface.getName())) {
                     return true;
                 }
             }
@@ -145,9 +145,9 @@ public class NetworkStatus {
 
         try
         {
-            WifiManager localWifiManager = (WifiManager)context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-            address = localWifiInfo.getIpAddress();
+            WifiManager wifiManager = (WifiManager)context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            address = wifiInfo.getIpAddress();
         }
         catch (Exception e)
         {
@@ -223,9 +223,9 @@ public class NetworkStatus {
 
 
     public boolean isConnectedWithRetry() {
-        boolean isConnected = isConnected2();
+        boolean isConnected = isConnected();
         if (!isConnected) { //retry one more time
-            isConnected = isConnected2();
+            isConnected = isConnected();
         }
         return isConnected;
     }
@@ -378,7 +378,7 @@ public class NetworkStatus {
      * @return networkType
      */
     public int updateNetworkType() {
-        boolean connected = isConnected2();
+        boolean connected = isConnected();
         int networkType = 1;
         if (connected) {
             if (getNetworkType() == ConnectivityManager.TYPE_WIFI) {}
@@ -401,7 +401,7 @@ public class NetworkStatus {
         return  StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return (info != null && info.isConnected());
     }

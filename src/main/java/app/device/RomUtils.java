@@ -101,10 +101,10 @@ public class RomUtils {
         else if (!TextUtils.isEmpty(romVersion = getSystemProperty(colorOsPropKey))) {
             romType = oppoRomKey;
         }
-        else if(!TextUtils.isEmpty(romVersion = getSystemProperty(smartisanPropKey))) {
+        else if(!TextUtils.isEmpty(romVersion = getSystemProperty(funtouchPropKey))) {
             romType = funtouchRomKey;
         }
-        else if(!TextUtils.isEmpty(romVersion = getSystemProperty(oppoPropKey))) {
+        else if(!TextUtils.isEmpty(romVersion = getSystemProperty(smartisanPropKey))) {
             romType = smartisanRomKey;
         }
         else if (Build.DISPLAY.toUpperCase().contains(colorOsRomKey)) {
@@ -119,12 +119,12 @@ public class RomUtils {
     }
 
     public static boolean isManufacturerMatch(){
-        boolean isMatach = false;
+        boolean isMatch = false;
         String manufacturer = Build.MANUFACTURER;
         if(StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(manufacturer) || StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(manufacturer)){
-            isMatach = true;
+            isMatch = true;
         }
-        return isMatach;
+        return isMatch;
     }
 
     // Runs the command and returns its output, or null if it could not be run or read.
@@ -172,6 +172,6 @@ public class RomUtils {
     private final static String harmonyPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private final static String emuiPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private final static String colorOsPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-    private final static String oppoPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private final static String smartisanPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private final static String funtouchPropKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 }

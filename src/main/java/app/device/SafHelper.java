@@ -87,17 +87,16 @@ public class SafHelper {
 
     public static void requestTreeAccess(final Activity activity, final int requestCode, final Uri uri) {
         final Intent intent = new Intent(StringDecoder.decode(new byte[0], new byte[0]));
-        // read, write, persistable and prefix URI grants
-        intent.addFlags(195);
-        if (Build.VERSION.SDK_INT >= 26) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(StringDecoder.decode(new byte[0], new byte[0]), uri);
         }
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static String getDocumentPath(final DocumentFile documentFile) {
-        final String path = URLDecoder.decode(documentFile.getUri().toString().substring(SafHelper.androidDataUriString.length()));
-        return path;
+        return URLDecoder.decode(documentFile.getUri().toString().substring(SafHelper.androidDataUriString.length()));
     }
 
     public static void requestDocumentAccess(final Activity activity, int requestCode) {
@@ -106,13 +105,12 @@ public class SafHelper {
 
     public static boolean hasPersistedPermission(final Context context, final String uriString) {
         final List<UriPermission> persistedPermissions = context.getContentResolver().getPersistedUriPermissions();
-        boolean hasPersistedPermission = false;
         for (UriPermission persistedPermission : persistedPermissions) {
             if (persistedPermission.isReadPermission() && persistedPermission.getUri().toString().equals(uriString)) {
                 return true;
             }
         }
-        return hasPersistedPermission;
+        return false;
     }
 
     public static String treeUriToPath(final Uri uri) {
@@ -133,15 +131,13 @@ public class SafHelper {
     }
 
     public static Uri fileToUri(final File file) {
-        final String absolutePath = file.getAbsolutePath();
-        return pathToUri(absolutePath);
+        return pathToUri(file.getAbsolutePath());
     }
 
     public static String getFileName(Uri uri) {
         String path = URLDecoder.decode(uri.toString());
         int position = path.lastIndexOf(StringDecoder.decode(new byte[0], new byte[0]));
-        String displayName = path.substring(position + 1);
-        return displayName;
+        return path.substring(position + 1);
     }
 
     public static Uri pathToUri(String absolutePath) {
@@ -152,12 +148,11 @@ public class SafHelper {
         } else {
             parsedPath = path;
         }
-        Uri uri = new Uri.Builder()
+        return new Uri.Builder()
                 .scheme(StringDecoder.decode(new byte[0], new byte[0]))
                 .authority(SafHelper.authority)
                 .appendPath(StringDecoder.decode(new byte[0], new byte[0]))
                 .appendPath(String.format(StringDecoder.decode(new byte[0], new byte[0]), parsedPath)).build();
-        return uri;
     }
 
     public void putCache(final String path, final DocumentFile documentFile) {

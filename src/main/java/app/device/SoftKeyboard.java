@@ -20,7 +20,7 @@ public class SoftKeyboard {
 
     public void showKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ public class SoftKeyboard {
 
     public void forceShowKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, 2);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class SoftKeyboard {
 
     public void toggleKeyboard(Activity activity) {
         try {
-            inputMethodManager.toggleSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0, 2);
+            inputMethodManager.toggleSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,24 +53,21 @@ public class SoftKeyboard {
     // Nulls out internal fields of the input method manager through reflection.
     public void clearFieldReferences() {
         try {
-            Field declaredField = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
-            Field declaredField2 = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
-            Field declaredField3 = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
-            Field field = declaredField;
+            Field field = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
+            Field field2 = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
+            Field field3 = inputMethodManager.getClass().getDeclaredField( StringDecoder.decode(new byte[]{},  new byte[]{}));
             if (!field.isAccessible()) {
                 field.setAccessible(true);
             }
             if (field.get(inputMethodManager) != null) {
                 field.set(inputMethodManager, null);
             }
-            Field field2 = declaredField2;
             if (!field2.isAccessible()) {
                 field2.setAccessible(true);
             }
             if (field2.get(inputMethodManager) != null) {
                 field2.set(inputMethodManager, null);
             }
-            Field field3 = declaredField3;
             if (!field3.isAccessible()) {
                 field3.setAccessible(true);
             }

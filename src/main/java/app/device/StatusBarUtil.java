@@ -36,7 +36,7 @@ public class StatusBarUtil {
         setDarkIcon(activity, true);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentKitKat(Activity activity, Boolean on, boolean navigationBarDark) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -127,7 +127,7 @@ public class StatusBarUtil {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setTransparentLollipop(Activity activity, boolean navigationBarDark) {
         Window window = activity.getWindow();
         try {
@@ -138,8 +138,8 @@ public class StatusBarUtil {
                 option |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
             decorView.setSystemUiVisibility(option);
-            if (Build.VERSION.SDK_INT >= 28) {// 刘海屏
-                window.getAttributes().layoutInDisplayCutoutMode = 1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// 刘海屏
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -194,7 +194,7 @@ public class StatusBarUtil {
 
     public static void setAndroidMDarkIcon(Activity activity, boolean darkIcon) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (darkIcon) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -277,8 +277,8 @@ public class StatusBarUtil {
             c = Class.forName(StringDecoder.decode(new byte[]{},new byte[]{}));
             obj = c.newInstance();
             field = c.getField(StringDecoder.decode(new byte[]{},new byte[]{}));
-            int temp = field.getInt(obj);
-            statusBarHeight = context.getResources().getDimensionPixelSize(temp);
+            int heightId = field.getInt(obj);
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightId);
         } catch (Exception e) {
             int resourceId = context.getResources().getIdentifier(StringDecoder.decode(new byte[]{},new byte[]{}),
                     StringDecoder.decode(new byte[]{},new byte[]{}), StringDecoder.decode(new byte[]{},new byte[]{}));

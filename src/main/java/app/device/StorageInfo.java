@@ -19,8 +19,8 @@ public class StorageInfo {
             return  StringDecoder.decode(new byte[]{},  new byte[]{});
         }
         String[] units = {StringDecoder.decode(new byte[]{},  new byte[]{}), StringDecoder.decode(new byte[]{},  new byte[]{}), StringDecoder.decode(new byte[]{},  new byte[]{}), StringDecoder.decode(new byte[]{},  new byte[]{}), StringDecoder.decode(new byte[]{},  new byte[]{})};
-        int log10 = (int) (Math.log10((double) size) / Math.log10(1024.0d));
-        return new DecimalFormat( StringDecoder.decode(new byte[]{},  new byte[]{})).format(((double) size) / Math.pow(1024.0d, (double) log10)) + units[log10];
+        int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0d));
+        return new DecimalFormat( StringDecoder.decode(new byte[]{},  new byte[]{})).format(size / Math.pow(1024.0d, unitIndex)) + units[unitIndex];
     }
 
     public static long getDataAvailableSpace() {

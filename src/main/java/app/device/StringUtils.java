@@ -212,9 +212,9 @@ public class StringUtils {
         return (ch == ' ') || (ch == '\t') || (ch == '\n') || (ch == '\r');
     }
 
-    public static boolean isValidIdCard(String IDCard){
-        if(!TextUtils.isEmpty(IDCard) && IDCard.length()==18){
-            if (matchesRegex(IDCard.substring(0, 17))) {
+    public static boolean isValidIdCard(String idCard){
+        if(!TextUtils.isEmpty(idCard) && idCard.length()==18){
+            if (matchesRegex(idCard.substring(0, 17))) {
                 return true;
             }
             return false;

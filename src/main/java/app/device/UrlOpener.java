@@ -74,7 +74,7 @@ public class UrlOpener {
                 && !TextUtils.isEmpty(defaultPackageName)) {
                 intent.setPackage(defaultPackageName);
             }
-            final Runnable r = new Runnable() {
+            final Runnable openChooser = new Runnable() {
                 @Override
                 public void run() {
                     ConfigKeys
@@ -84,17 +84,17 @@ public class UrlOpener {
                         public void run() {
                             Intent openIntent = Intent.createChooser(intent,
                                 decode(new byte[] {}, new byte[] {}));
-                            openIntent.addFlags(268435456);
+                            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(openIntent);
                         }
                     }, 250L);
                 }
             };
-            final ResolveInfo r2 = context.getPackageManager().resolveActivity(intent, 0);
-            if (r2 == null) {
+            final ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+            if (resolveInfo == null) {
                 intent.setPackage(null);
             }
-            r.run();
+            openChooser.run();
         } catch (ActivityNotFoundException e) {
             IntentHelper.startViewUrl(context, url);
         }

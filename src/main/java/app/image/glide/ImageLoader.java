@@ -30,11 +30,11 @@ public final class ImageLoader {
 
     //*************** 对外公共方法 ***************//
 
-    public static void loadIcon(Context context, String icon, RequestListener<Bitmap> request) {
+    public static void loadIcon(Context context, String icon, RequestListener<Bitmap> listener) {
         try {
             int width = context.getResources().getDisplayMetrics().widthPixels / 3;
             int height = 180 * width / 220;
-            submitBitmapSized(icon, width, height, defaultOptions(), request);
+            submitBitmapSized(icon, width, height, defaultOptions(), listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,11 +76,11 @@ public final class ImageLoader {
         Glide.with(imageView.getContext()).load(file).apply(requestOptions).into(imageView);
     }
 
-    public static void clearDiskCache2() {
+    public static void clearDiskCache() {
         Glide.get(App.getContext()).clearDiskCache();
     }
 
-    public static void clearMemory2() {
+    public static void clearMemory() {
         Glide.get(App.getContext()).clearMemory();
     }
 
@@ -143,7 +143,7 @@ public final class ImageLoader {
         }
     }
 
-    public static void submitBitmapSized(String url, int width, int height, RequestOptions options, RequestListener request) {
+    public static void submitBitmapSized(String url, int width, int height, RequestOptions options, RequestListener listener) {
         try {
             url = TextUtils.isEmpty(url) ? "" : url;
             if (width == 0 || height == 0) {
@@ -153,7 +153,7 @@ public final class ImageLoader {
             options = options != null ? options : baseOptions(-1);
             RequestManager requestManager = Glide.with(App.getContext());
             RequestBuilder requestBuilder = url.contains(StringDecoder.decode(new byte[]{}, new byte[]{})) || url.contains(StringDecoder.decode(new byte[]{}, new byte[]{})) ? requestManager.asGif() : requestManager.asBitmap();
-            requestBuilder.load(url).apply(options).listener(request).submit(width, height);
+            requestBuilder.load(url).apply(options).listener(listener).submit(width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }
