@@ -82,11 +82,11 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
     @Override
     public void onViewCreated(LayoutInflater inflater, View contentView) {
         super.onViewCreated(inflater, contentView);
-        nameView = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_name);
-        categoryView = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_category);
-        bottomButton = (TextView) contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
+        nameView = contentView.findViewById(R.id.layout_gift_detail_header_name);
+        categoryView = contentView.findViewById(R.id.layout_gift_detail_header_category);
+        bottomButton = contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
         bottomButton.setOnClickListener(view -> onBottomButtonClick(view));
-        webView = (WebView) contentView.findViewById(R.id.layout_webview);
+        webView = contentView.findViewById(R.id.layout_webview);
         initWebView();
     }
 
@@ -104,7 +104,7 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
 
     private void initWebView() {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
+        if (sdkInt >= Build.VERSION_CODES.O) webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         webSettings = webView.getSettings();
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
@@ -136,25 +136,25 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                GiftDetailFragment.setCurrentUrl(GiftDetailFragment.this, url);
+                currentUrl = url;
                 handlePageFinished(view, url);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                GiftDetailFragment.setCurrentUrl(GiftDetailFragment.this, url);
+                currentUrl = url;
                 handlePageStarted(view, url, favicon);
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                onReceivedError2(view, errorCode, description, failingUrl);
+                handleReceivedError(view, errorCode, description, failingUrl);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                GiftDetailFragment.dispatchHttpError(GiftDetailFragment.this, view, request, errorResponse);
+                handleHttpError(view, request, errorResponse);
             }
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -166,7 +166,7 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
             }
 
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (shouldInterceptRequest2(view, request)) return null;
+                if (interceptRequest(view, request)) return null;
                 return super.shouldInterceptRequest(view, request);
             }
 
@@ -190,7 +190,7 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
 
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                GiftDetailFragment.dispatchReceivedTitle(GiftDetailFragment.this, view, title);
+                handleErrorTitle(view, title);
             }
 
             public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -239,9 +239,9 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
         hideLoading();
     }
 
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
-        // host lookup, connect and timeout failures
-        if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+    public void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT
+                || errorCode == WebViewClient.ERROR_TIMEOUT) {
             showErrorView();
         }
     }
@@ -282,7 +282,7 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
         return false;
     }
 
-    public boolean shouldInterceptRequest2(WebView view, WebResourceRequest request) {
+    public boolean interceptRequest(WebView view, WebResourceRequest request) {
         return false;
     }
 
@@ -293,18 +293,5 @@ public class GiftDetailFragment extends BaseFragment<ListDataFragment> implement
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         ActivityLauncher.launchIntentWithClass(context, isFloating ? ListDataFragment.class : GiftDetailFragment.class, intent);
-    }
-
-    public static void dispatchReceivedTitle(GiftDetailFragment f, WebView webView, String title) {
-        f.handleErrorTitle(webView, title);
-    }
-
-    public static void dispatchHttpError(GiftDetailFragment f, WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
-        f.handleHttpError(webView, request, errorResponse);
-    }
-
-    public static String setCurrentUrl(GiftDetailFragment f, String url) {
-        f.currentUrl = url;
-        return url;
     }
 }

@@ -54,7 +54,7 @@ public class GiftPagerFragment extends BasePagerFragment<FragmentPagerBase> impl
             setCurrentTab(0);
             notifyTabChanged(0);
         } else {
-            GiftFragment fragment = (GiftFragment) ((FragmentPagerBase)host).getFragments().get(currentPosition);
+            GiftFragment fragment = (GiftFragment) host.getFragments().get(currentPosition);
             fragment.setSearchWord(this.keyword);
         }
     }
@@ -94,7 +94,7 @@ public class GiftPagerFragment extends BasePagerFragment<FragmentPagerBase> impl
     @Override
     public void onPageSelected(int position) {
         try {
-            GiftFragment fragment = (GiftFragment) ((FragmentPagerBase)host).getFragments().get(position);
+            GiftFragment fragment = (GiftFragment) host.getFragments().get(position);
             fragment.setSearchWord(keyword);
         } catch (Exception e) {
         }

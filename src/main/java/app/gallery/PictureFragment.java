@@ -64,9 +64,9 @@ public class PictureFragment extends BaseFragment implements ViewPager.OnPageCha
     public void initData() {
         super.initData();
         Bundle bundle = getArguments();
-        List<GiftPackInfo> tmpArray = (List<GiftPackInfo>) bundle.getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if(tmpArray!=null) {
-            this.pictures.addAll(tmpArray);
+        List<GiftPackInfo> list = (List<GiftPackInfo>) bundle.getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if(list!=null) {
+            this.pictures.addAll(list);
         }
         currentPosition = bundle.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         viewPager.setCurrentItem(currentPosition);
@@ -83,17 +83,17 @@ public class PictureFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageSelected(int mSelection) {
-        updateIndex(mSelection);
+    public void onPageSelected(int position) {
+        updateIndex(position);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -23,18 +23,15 @@ import app.module.base.fragment.web.WebViewFragment;
 import app.ui.holder.BaseViewHolder;
 
 public class GiftViewHolder extends BaseViewHolder<GiftPackInfo> {
-    private View itemView;
-
     public GiftViewHolder(View view, RecyclerView.Adapter adapter) {
         super(view, adapter);
-        itemView = view;
     }
 
     private void onActionClick(View view) {
         if (data.isDefaultType()) {
             if (DownloadStore.getInstance().canDownloadMore()) {
-                IntentHelper.copyToClipboard(context, ((GiftPackInfo) data).cardCode, true);
-                ConfigKeys.putKeyValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), ((GiftPackInfo) data).cardCode);
+                IntentHelper.copyToClipboard(context, data.cardCode, true);
+                ConfigKeys.putKeyValue(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), data.cardCode);
                 DownloadStore.getInstance().incrementCount();
                 return;
             }
@@ -42,84 +39,83 @@ public class GiftViewHolder extends BaseViewHolder<GiftPackInfo> {
             App.showSearchDialog(context);
             return;
         }
-        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            UrlOpener.openUrlChooser(context, ((GiftPackInfo) data).cardCode);
-        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            WebViewFragment.launch(context, ((GiftPackInfo) data).cardCode);
-        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            GiftDetailFragment.open(context, ((GiftPackInfo) data).packId);
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+            UrlOpener.openUrlChooser(context, data.cardCode);
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+            WebViewFragment.launch(context, data.cardCode);
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+            GiftDetailFragment.open(context, data.packId);
         }
     }
 
     private void onDetailClick(View view) {
-        if (!TextUtils.isEmpty(((GiftPackInfo) data).type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-                UrlOpener.openUrlChooser(context, ((GiftPackInfo) data).cardCode);
-            } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(((GiftPackInfo) data).type)) {
-                WebViewFragment.launch(context, ((GiftPackInfo) data).cardCode);
+        if (!TextUtils.isEmpty(data.type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type) && !StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+                UrlOpener.openUrlChooser(context, data.cardCode);
+            } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(data.type)) {
+                WebViewFragment.launch(context, data.cardCode);
             }
         } else {
-            GiftDetailFragment.open(context, ((GiftPackInfo) data).packId);
+            GiftDetailFragment.open(context, data.packId);
         }
     }
 
     @Override
-    public void bindData(GiftPackInfo giftPackInfo, int i) {
-        boolean z;
-        super.bindData(giftPackInfo, i);
-        TextView textView = (TextView) itemView.findViewById(R.id.fragment_gift_item_copy);
-        if (textView != null) {
-            textView.setText(data.isDefaultType() ? R.string.text_copy_code : R.string.text_review);
-            textView.setOnClickListener(v -> onActionClick(v));
+    public void bindData(GiftPackInfo giftPackInfo, int position) {
+        boolean hasPictures;
+        super.bindData(giftPackInfo, position);
+        TextView copyView = itemView.findViewById(R.id.fragment_gift_item_copy);
+        if (copyView != null) {
+            copyView.setText(data.isDefaultType() ? R.string.text_copy_code : R.string.text_review);
+            copyView.setOnClickListener(v -> onActionClick(v));
         }
-        TextView textView2 = (TextView) itemView.findViewById(R.id.fragment_gift_item_date);
-        if (textView2 != null) {
-            textView2.setText(DateFormatUtils.formatRelative(data.updateTimeMillis));
+        TextView dateView = itemView.findViewById(R.id.fragment_gift_item_date);
+        if (dateView != null) {
+            dateView.setText(DateFormatUtils.formatRelative(data.updateTimeMillis));
         }
         ((TextView) itemView.findViewById(R.id.fragment_gift_item_reward)).setText(data.name);
-        TextView textView3 = (TextView) itemView.findViewById(R.id.fragment_gift_item_desc);
-        if (textView3 != null) {
+        TextView descView = itemView.findViewById(R.id.fragment_gift_item_desc);
+        if (descView != null) {
             if (TextUtils.isEmpty(data.description)) {
-                textView3.setVisibility(8);
+                descView.setVisibility(View.GONE);
             } else {
-                textView3.setText(data.description);
-                textView3.setVisibility(0);
+                descView.setText(data.description);
+                descView.setVisibility(View.VISIBLE);
             }
         }
-        ImageView imageView2 = (ImageView) itemView.findViewById(R.id.fragment_gift_item_img);
-        boolean z2 = false;
-        if (imageView2 != null) {
-            GiftPackInfo info = (GiftPackInfo) data;
-            if (info.staticPics == null || info.staticPics.size() <= 0) {
-                imageView2.setVisibility(8);
-                z = false;
+        ImageView pictureView = itemView.findViewById(R.id.fragment_gift_item_img);
+        boolean showLabel = false;
+        if (pictureView != null) {
+            if (data.staticPics == null || data.staticPics.size() <= 0) {
+                pictureView.setVisibility(View.GONE);
+                hasPictures = false;
             } else {
-                ImageLoader.loadImageWithOptions(((GiftPackInfo) data).staticPics.get(0).url, imageView2, ImageLoader.roundedCornerOptions(R.drawable.shape_white_round_10, 10));
-                imageView2.setVisibility(0);
-                z = true;
+                ImageLoader.loadImageWithOptions(data.staticPics.get(0).url, pictureView, ImageLoader.roundedCornerOptions(R.drawable.shape_white_round_10, 10));
+                pictureView.setVisibility(View.VISIBLE);
+                hasPictures = true;
             }
         } else {
-            z = false;
+            hasPictures = false;
         }
-        TextView textView4 = (TextView) itemView.findViewById(R.id.fragment_gift_item_img_num);
-        if (textView4 != null) {
-            if (z) {
-                textView4.setText(getString(R.string.text_img_num, Integer.valueOf(((GiftPackInfo) data).staticPics.size())));
-                textView4.setVisibility(0);
+        TextView pictureCountView = itemView.findViewById(R.id.fragment_gift_item_img_num);
+        if (pictureCountView != null) {
+            if (hasPictures) {
+                pictureCountView.setText(getString(R.string.text_img_num, data.staticPics.size()));
+                pictureCountView.setVisibility(View.VISIBLE);
             } else {
-                textView4.setVisibility(8);
+                pictureCountView.setVisibility(View.GONE);
             }
         }
-        TextView textView5 = (TextView) itemView.findViewById(R.id.fragment_gift_item_img_label);
-        if (textView5 != null) {
-            if (!TextUtils.isEmpty(data.note) && z) {
-                z2 = true;
+        TextView pictureLabelView = itemView.findViewById(R.id.fragment_gift_item_img_label);
+        if (pictureLabelView != null) {
+            if (!TextUtils.isEmpty(data.note) && hasPictures) {
+                showLabel = true;
             }
-            if (z2) {
-                textView5.setText(data.note);
-                textView5.setVisibility(0);
+            if (showLabel) {
+                pictureLabelView.setText(data.note);
+                pictureLabelView.setVisibility(View.VISIBLE);
             } else {
-                textView5.setVisibility(8);
+                pictureLabelView.setVisibility(View.GONE);
             }
         }
         itemView.setOnClickListener(v -> onDetailClick(v));

@@ -25,9 +25,9 @@ public class ProgressRingView extends View {
 
     public ProgressRingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        barPaint = new Paint(1);
+        barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barRect = new RectF();
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(DisplayUtil.dp(13.0f));
         textPaint.setColor(-12033299);
     }
@@ -42,18 +42,18 @@ public class ProgressRingView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         long currentMax = max != 0 ? max : 100L;
-        barRect.right = barRect.left + ((((long) barWidth) * progress) / currentMax);
+        barRect.right = barRect.left + ((barWidth * progress) / currentMax);
         canvas.drawRoundRect(barRect, radius, radius, barPaint);
-        String progressText = String.format(StringDecoder.decode(new byte[0], new byte[0]), Long.valueOf((progress * 100) / currentMax));
-        canvas.drawText(progressText, (((float) getWidth()) - textPaint.measureText(progressText)) / 2.0f, textBaseline, textPaint);
+        String progressText = String.format(StringDecoder.decode(new byte[0], new byte[0]), (progress * 100) / currentMax);
+        canvas.drawText(progressText, (getWidth() - textPaint.measureText(progressText)) / 2.0f, textBaseline, textPaint);
     }
 
     @Override 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        radius = ((float) ((getHeight() - getPaddingTop()) - getPaddingBottom())) / 2.0f;
+        radius = ((getHeight() - getPaddingTop()) - getPaddingBottom()) / 2.0f;
         barWidth = (getWidth() - getPaddingRight()) - getPaddingLeft();
         barRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        textBaseline = ((((float) getHeight()) - textPaint.ascent()) / 2.0f) - (textPaint.descent() / 2.0f);
+        textBaseline = ((getHeight() - textPaint.ascent()) / 2.0f) - (textPaint.descent() / 2.0f);
     }
 
     public void setShaderColor(int shaderColor) {
@@ -65,11 +65,11 @@ public class ProgressRingView extends View {
         barPaint.setShader(bitmapShader);
     }
 
-    public void setShadowLayer(int i) {
-        textPaint.setShadowLayer(0.7f, 0.7f, 0.7f, i);
+    public void setShadowLayer(int color) {
+        textPaint.setShadowLayer(0.7f, 0.7f, 0.7f, color);
     }
 
-    public void setTextColor(int i) {
-        textPaint.setColor(i);
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
     }
 }

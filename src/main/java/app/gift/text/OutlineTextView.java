@@ -25,16 +25,15 @@ public class OutlineTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public void setDrawableWidth(Drawable drawable, int i) {
-        Class<?> cls = drawable.getClass();
-        setPrivateField(drawable, cls, StringDecoder.decode(new byte[0], new byte[0]), i);
+    public void setDrawableWidth(Drawable drawable, int width) {
+        setPrivateField(drawable, drawable.getClass(), StringDecoder.decode(new byte[0], new byte[0]), width);
     }
 
-    public void setPrivateField(Object obj, Class<?> periClass, String str, Object value) {
+    public void setPrivateField(Object target, Class<?> type, String fieldName, Object value) {
         try {
-            Field declaredField = periClass.getDeclaredField(str);
-            declaredField.setAccessible(true);
-            declaredField.set(obj, value);
+            Field field = type.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -53,32 +52,31 @@ public class OutlineTextView extends AppCompatTextView {
         return getTextColors();
     }
 
-    public void drawOutline(Canvas canvas, float f, int i, int i2) {
+    public void drawOutline(Canvas canvas, float textWidth, int width, int height) {
     }
 
-    public int computeDrawableX(Drawable drawable, float f) {
-        return (int) ((((((float) getWidth()) - f) - ((float) getCompoundDrawablePadding())) - ((float) drawable.getIntrinsicWidth())) / 2.0f);
+    public int computeDrawableX(Drawable drawable, float textWidth) {
+        return (int) ((((getWidth() - textWidth) - getCompoundDrawablePadding()) - drawable.getIntrinsicWidth()) / 2.0f);
     }
 
-    public Drawable getCompoundDrawable(int i) {
-        return getCompoundDrawables()[i];
+    public Drawable getCompoundDrawable(int index) {
+        return getCompoundDrawables()[index];
     }
 
     public int computeDrawableY(Drawable drawable) {
         return getHeight() - drawable.getIntrinsicHeight();
     }
 
-    public void setCompoundDrawableWidth(Drawable drawable, int i) {
-        Class<?> cls = drawable.getClass();
-        setPrivateField(drawable, cls, StringDecoder.decode(new byte[0], new byte[0]), i);
+    public void setCompoundDrawableWidth(Drawable drawable, int width) {
+        setPrivateField(drawable, drawable.getClass(), StringDecoder.decode(new byte[0], new byte[0]), width);
     }
 
-    @Override // android.widget.TextView
+    @Override
     public void onDraw(Canvas canvas) {
-        float measureText = getPaint().measureText(getText().toString());
+        float textWidth = getPaint().measureText(getText().toString());
         this.drawX = 0;
         this.drawY = 0;
-        drawOutline(canvas, measureText, (getWidth() - getPaddingLeft()) - getPaddingRight(), (getHeight() - getPaddingTop()) - getPaddingBottom());
+        drawOutline(canvas, textWidth, (getWidth() - getPaddingLeft()) - getPaddingRight(), (getHeight() - getPaddingTop()) - getPaddingBottom());
         drawOutlinedText(canvas);
     }
 

@@ -14,12 +14,12 @@ import app.gift.GiftViewHolder;
 public class GiftItemProvider extends ItemProvider<GiftPackInfo> {
     private String settingStyle;
 
-    public void setSettingStyle(String str) {
-        this.settingStyle = str;
+    public void setSettingStyle(String settingStyle) {
+        this.settingStyle = settingStyle;
     }
 
     @Override
-    public int getItemLayoutId(Context context, int i) {
+    public int getItemLayoutId(Context context, int viewType) {
         if (settingStyle != null && StringDecoder.decode(new byte[]{84}, new byte[]{}).equalsIgnoreCase(settingStyle)) {
             return R.layout.fragment_gift_item_2;
         }
@@ -27,7 +27,7 @@ public class GiftItemProvider extends ItemProvider<GiftPackInfo> {
     }
 
     @Override 
-    public BaseViewHolder<GiftPackInfo> createViewHolder(View view, int viewModel) {
+    public BaseViewHolder<GiftPackInfo> createViewHolder(View view, int viewType) {
         return new GiftViewHolder(view, this);
     }
 }

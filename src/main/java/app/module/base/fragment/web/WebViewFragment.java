@@ -30,6 +30,8 @@ import com.ralrivia.cctool.activity.BaseForFloatingActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 import com.ralrivia.danke.R;
 
+import java.net.HttpURLConnection;
+
 import app.core.common.StringDecoder;
 import app.gallery.main.fragment.base.BaseFragment;
 import app.navigation.ActivityLauncher;
@@ -43,22 +45,22 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
     public WebView webView;
     private static final String TAG = WebViewFragment.class.getSimpleName();
 
-    public static void launch(Context activity, String url) {
-        launchInternal(activity, url, false);
+    public static void launch(Context context, String url) {
+        launchInternal(context, url, false);
     }
 
-    public static void launchInternal(Context activity, String url, boolean floating) {
+    public static void launchInternal(Context context, String url, boolean floating) {
         Intent intent = new Intent();
-        intent.setClass(activity, floating ? BaseForFloatingActivity.class : TransparentActivity.class);
+        intent.setClass(context, floating ? BaseForFloatingActivity.class : TransparentActivity.class);
         intent.putExtra(StringDecoder.decode(new byte[0], new byte[0]), url);
         intent.putExtra(StringDecoder.decode(new byte[0], new byte[0]), false);
-        ActivityLauncher.launchIntentWithClass(activity, WebViewFragment.class, intent);
+        ActivityLauncher.launchIntentWithClass(context, WebViewFragment.class, intent);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
         int statusCode = errorResponse.getStatusCode();
-        if (request.getUrl().toString().equals(this.currentUrl) && (404 == statusCode || 500 == statusCode)) {
+        if (request.getUrl().toString().equals(this.currentUrl) && (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode)) {
             showErrorView();
         }
     }
@@ -97,7 +99,8 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
     }
 
     public void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT
+                || errorCode == WebViewClient.ERROR_TIMEOUT) {
             showErrorView();
         }
     }
@@ -108,8 +111,8 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
         this.backView = contentView.findViewById(R.id.fragment_back);
         this.backView.setVisibility(host.isShowTitle() ? View.GONE : View.VISIBLE);
         this.webView = contentView.findViewById(R.id.layout_webview);
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.webView.setRendererPriorityPolicy(1, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
         this.webSettings = this.webView.getSettings();
         this.webSettings.setAllowContentAccess(true);
@@ -126,7 +129,7 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
         this.webSettings.setJavaScriptEnabled(true);
         this.webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         this.webSettings.setAppCacheEnabled(false);
-        this.webSettings.setCacheMode(-1);
+        this.webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webSettings.setLoadsImagesAutomatically(true);
         this.webSettings.setLoadWithOverviewMode(true);
         this.webSettings.setUseWideViewPort(true);
@@ -171,7 +174,7 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
             }
 
             public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     callback.backToSafety(true);
                 }
             }
@@ -223,15 +226,15 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
         Runnable runnable = new Runnable() { 
             public void run() {
                 if (WebViewFragment.this.webView != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        ValueCallback valueCallback2 = valueCallback;
-                        if (valueCallback2 == null) {
-                            valueCallback2 = new ValueCallback() { 
-                                public void onReceiveValue(Object obj) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        ValueCallback callback = valueCallback;
+                        if (callback == null) {
+                            callback = new ValueCallback() { 
+                                public void onReceiveValue(Object value) {
                                 }
                             };
                         }
-                        WebViewFragment.this.webView.evaluateJavascript(javaScript, valueCallback2);
+                        WebViewFragment.this.webView.evaluateJavascript(javaScript, callback);
                         return;
                     }
                     WebViewFragment.this.webView.loadUrl(javaScript);
@@ -247,12 +250,11 @@ public class WebViewFragment extends BaseFragment<BundleArgsPresenter> {
 
     public void clearCookies() {
         CookieSyncManager.createInstance(this.activity);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeAllCookie();
+        CookieManager.getInstance().removeAllCookie();
     }
 
-    public void executeScript(String str) {
-        runScript(str, null);
+    public void executeScript(String javaScript) {
+        runScript(javaScript, null);
     }
 
     public boolean interceptLoadResource(WebView view, String url) {
