@@ -15,7 +15,7 @@ import java.util.List;
 import app.core.common.StringDecoder;
 import app.core.common.device.rom.compat.PermissionCompat;
 
-public class AutoStartHelper2 {
+public class AutoStartHelper {
 
 
     private static List<Intent> getAutoStartIntents(Context context) {

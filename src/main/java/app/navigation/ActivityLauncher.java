@@ -84,7 +84,7 @@ public class ActivityLauncher {
 
     public static final String ENCODED_STRING_25 = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    private static void prepareIntent(Context context, Intent intent, Class<?> cls, String str) {
+    private static void prepareIntent(Context context, Intent intent, Class<?> cls, String title) {
         if (intent.getComponent() == null) {
             if (intent.getIntExtra(EXTRA_TRANSPARENT_FLAG, 0) == FLAG_TRANSPARENT) {
                 intent.setClass(context, TransparentActivity.class);
@@ -93,7 +93,7 @@ public class ActivityLauncher {
             }
         }
         intent.putExtra(EXTRA_CLASS_NAME, cls.getName());
-        intent.putExtra(EXTRA_TITLE, str);
+        intent.putExtra(EXTRA_TITLE, title);
     }
 
     public static boolean startIntent(Context context, Intent intent) {
@@ -105,7 +105,7 @@ public class ActivityLauncher {
                 context.startActivity(intent);
             } else {
                 // Non-activity contexts need FLAG_ACTIVITY_NEW_TASK
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             return true;
@@ -119,12 +119,12 @@ public class ActivityLauncher {
         launchActivityWithTitle(context, cls, "");
     }
 
-    public static void launchActivityWithTitle(Context context, Class<?> cls, String str) {
-        launchWithTitles(context, cls, str, str);
+    public static void launchActivityWithTitle(Context context, Class<?> cls, String title) {
+        launchWithTitles(context, cls, title, title);
     }
 
-    public static void launchIntent(Context context, Class<?> cls, String str, String str2, Intent intent) {
-        prepareIntent(context, intent, cls, str);
+    public static void launchIntent(Context context, Class<?> cls, String title, String subtitle, Intent intent) {
+        prepareIntent(context, intent, cls, title);
         startIntent(context, intent);
     }
 
@@ -132,39 +132,39 @@ public class ActivityLauncher {
         launchWithIntent(context, cls, "", intent);
     }
 
-    public static void launchWithIntent(Context context, Class<?> cls, String str, Intent intent) {
-        launchIntent(context, cls, str, str, intent);
+    public static void launchWithIntent(Context context, Class<?> cls, String title, Intent intent) {
+        launchIntent(context, cls, title, title, intent);
     }
 
-    public static void launchWithTitles(Context context, Class<?> cls, String str, String str2) {
-        launchIntent(context, cls, str, str2, new Intent());
+    public static void launchWithTitles(Context context, Class<?> cls, String title, String subtitle) {
+        launchIntent(context, cls, title, subtitle, new Intent());
     }
 
-    public static void launchActivityForResult(Activity activity, Class<?> cls, int i) {
-        startForResult(activity, cls, "", new Intent(), i);
+    public static void launchActivityForResult(Activity activity, Class<?> cls, int requestCode) {
+        startForResult(activity, cls, "", new Intent(), requestCode);
     }
 
-    public static void startForResult(Activity activity, Class<?> cls, String str, Intent intent, int i) {
-        prepareIntent(activity, intent, cls, str);
-        activity.startActivityForResult(intent, i);
+    public static void startForResult(Activity activity, Class<?> cls, String title, Intent intent, int requestCode) {
+        prepareIntent(activity, intent, cls, title);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startActivityForResult(Activity activity, Class<?> cls, String str, int i) {
-        startForResult(activity, cls, str, new Intent(), i);
+    public static void startActivityForResult(Activity activity, Class<?> cls, String title, int requestCode) {
+        startForResult(activity, cls, title, new Intent(), requestCode);
     }
 
     public static void finishWithResult(Activity activity, Intent intent) {
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
     public static void finishWithOk(Activity activity) {
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 
-    public static String getResourceString(Context context, int i) {
-        return context.getResources().getString(i);
+    public static String getResourceString(Context context, int resId) {
+        return context.getResources().getString(resId);
     }
 
     public static void putBinderExtra(Intent intent, IInterface iInterface) {

@@ -18,22 +18,9 @@ import app.ui.base.BaseStateFragment;
 import app.device.DeviceInfo;
 import app.lib.core.util.ToastUtil;
 import app.text.constants.ConfigKeys;
-import app.lib.core.model.base.BaseModel;
 import app.lib.core.view.refresh.RefreshView;
 
 public class RefreshPresenter extends BaseStateFragment<RefreshView> {
-
-    public static void dispatchBean(RefreshPresenter presenter, AppConfigBean bean) {
-        presenter.checkUpdate(bean);
-    }
-
-    public static BaseModel getModel(RefreshPresenter presenter) {
-        return presenter.model;
-    }
-
-    public static BaseModel getModelAlt(RefreshPresenter presenter) {
-        return presenter.model;
-    }
 
     private int retryCount = 0;
 
@@ -70,7 +57,7 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
             @Override
             public void onFinish(ResultBean bean) {
                 super.onFinish(bean);
-                ((RefreshView) getModel(RefreshPresenter.this)).onListLoaded();
+                model.onListLoaded();
                 RefreshPresenter.this.finishLoading();
             }
 
@@ -86,7 +73,7 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
         request(new RouteConfig(), new CallbackDispatcher<UpdateInfo>() {
             @Override
             public void onSuccess(ResultBean<UpdateInfo> bean) {
-                ((RefreshView) getModelAlt(RefreshPresenter.this)).showUpdate(bean.data);
+                model.showUpdate(bean.data);
             }
 
             @Override
@@ -101,28 +88,24 @@ public class RefreshPresenter extends BaseStateFragment<RefreshView> {
             @Override
             public void onFinish(ResultBean<AppConfigBean> bean) {
                 super.onFinish(bean);
-                ((RefreshView) getModelCopy(RefreshPresenter.this)).onConfigLoaded();
+                model.onConfigLoaded();
             }
 
             @Override
             public void onSuccess(ResultBean<AppConfigBean> bean) {
                 DownloadStore.getInstance().saveCurrentTask(bean.data);
-                dispatchBean(RefreshPresenter.this, bean.data);
+                checkUpdate(bean.data);
             }
         });
     }
 
     private void checkUpdate(AppConfigBean bean) {
         if (bean == null || bean.updateInfo == null) return;
-        int v = DeviceInfo.getInstance().getVersionCode(context);
-        final UpdateInfo obean = bean.updateInfo;
+        int versionCode = DeviceInfo.getInstance().getVersionCode(context);
+        final UpdateInfo updateInfo = bean.updateInfo;
         // 本机版本号不低于该版本号时不提示
-        if (v >= obean.versionCode) return;
-        model.showUpdate(obean);
-    }
-
-    public static BaseModel getModelCopy(RefreshPresenter presenter) {
-        return presenter.model;
+        if (versionCode >= updateInfo.versionCode) return;
+        model.showUpdate(updateInfo);
     }
 
     public void refreshData() {

@@ -38,8 +38,7 @@ public class Reflector<T> {
 
     public static final Class load(String clsName, boolean showLog){
         try {
-            Class cls = Class.class.getClassLoader().loadClass(clsName);
-            return cls;
+            return Class.class.getClassLoader().loadClass(clsName);
         } catch (Exception e) {
             if(showLog){
                 e.printStackTrace();
@@ -117,10 +116,10 @@ public class Reflector<T> {
         }
         return cfs;
     }
-    public Field getAccessibleField(String fileName) {
+    public Field getAccessibleField(String fieldName) {
         Field cf;
         try {
-            cf = getField(fileName);
+            cf = getField(fieldName);
             cf.setAccessible(true);
         } catch (Exception e) {
             cf = null;

@@ -13,7 +13,7 @@ public final class MethodCache {
             .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .setMethodParams(String.class);
     // 获取属性的值
-    public final static MethodRef get2 = new MethodRef<String>()
+    public final static MethodRef getWithDefault = new MethodRef<String>()
             .setClass(cls)
             .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .setMethodParams(String.class, String.class);

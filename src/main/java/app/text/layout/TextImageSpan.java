@@ -22,21 +22,21 @@ public class TextImageSpan extends ImageSpan {
 
     private Object tag;
 
-    public static void appendSpan(Editable ssb, TextImageSpan drawable, boolean isSetBound) {
-        if (drawable == null) return;
+    public static void appendSpan(Editable ssb, TextImageSpan span, boolean isSetBound) {
+        if (span == null) return;
         if (isSetBound)
-            drawable.drawable.setBounds(0, 0, drawable.drawable.getIntrinsicWidth(), drawable.drawable.getIntrinsicHeight());
+            span.drawable.setBounds(0, 0, span.drawable.getIntrinsicWidth(), span.drawable.getIntrinsicHeight());
         int start = ssb.length();
         ssb.append(PLACEHOLDER);
-        SpanUtils.setSpan(ssb, drawable, start, start + PLACEHOLDER.length());
+        SpanUtils.setSpan(ssb, span, start, start + PLACEHOLDER.length());
     }
 
     public static void appendDrawable(Editable ssb, Drawable drawable) {
         appendSpan(ssb, new TextImageSpan(drawable), true);
     }
 
-    public static void appendSpan(Editable ssb, TextImageSpan drawable) {
-        appendSpan(ssb, drawable, false);
+    public static void appendSpan(Editable ssb, TextImageSpan span) {
+        appendSpan(ssb, span, false);
     }
 
     public void setSmall(boolean small){
@@ -57,18 +57,18 @@ public class TextImageSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable image = getDrawable();
         canvas.save();
         Paint.FontMetrics fm = paint.getFontMetrics();
 
         // Center the drawable in the line, or on the text when the line is taller than the drawable
         int contentH = bottom - top;
-        int drawableH = b.getBounds().height();
+        int drawableH = image.getBounds().height();
         float baseLine = y - top + fm.ascent;
         float fmH = fm.descent - fm.ascent;
         float transY;
         if (contentH <= drawableH) {
-            transY = top + (contentH - b.getBounds().height()) / 2;
+            transY = top + (contentH - image.getBounds().height()) / 2;
         } else if (fmH > drawableH) {
             transY = top + baseLine + (fmH - drawableH) / 2f;
         } else{
@@ -77,7 +77,7 @@ public class TextImageSpan extends ImageSpan {
         }
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        image.draw(canvas);
         canvas.restore();
     }
 

@@ -153,8 +153,8 @@ public class TextLayoutBuilder {
         return layout;
     }
 
-    public TextLayoutBuilder setSpacingMultiplier(float spacingmult) {
-        this.spacingMultiplier = spacingmult;
+    public TextLayoutBuilder setSpacingMultiplier(float spacingMultiplier) {
+        this.spacingMultiplier = spacingMultiplier;
         return this;
     }
 

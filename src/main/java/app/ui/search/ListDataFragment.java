@@ -13,7 +13,7 @@ import app.ui.base.BaseStateFragment;
 public class ListDataFragment
         extends BaseStateFragment<ListDataModel> {
 
-    private String keyword;
+    private String giftId;
 
     private GiftPackInfo dataModel;
 
@@ -22,19 +22,19 @@ public class ListDataFragment
         super.loadData();
 
         GiftConfig request = new GiftConfig();
-        request.setGiftId(keyword);
+        request.setGiftId(giftId);
         request.setCallback(new CallbackDispatcher<GiftPackInfo>() {
             @Override
-            public void onSuccess(ResultBean<GiftPackInfo> data) {
-                super.onSuccess(data);
-                dataModel = data.data;
+            public void onSuccess(ResultBean<GiftPackInfo> result) {
+                super.onSuccess(result);
+                dataModel = result.data;
                 finishLoading();
                 model.bindDetail(dataModel);
             }
 
             @Override
-            public void onFailure(ResultBean<GiftPackInfo> data) {
-                super.onFailure(data);
+            public void onFailure(ResultBean<GiftPackInfo> result) {
+                super.onFailure(result);
                 finishLoading();
                 model.bindDetail(null);
             }
@@ -42,14 +42,14 @@ public class ListDataFragment
         request.execute();
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getGiftId() {
+        return giftId;
     }
 
     @Override
     public void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
-        keyword = savedInstanceState
+        giftId = savedInstanceState
             .getString(StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 

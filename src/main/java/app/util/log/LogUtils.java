@@ -23,21 +23,19 @@ public final class LogUtils {
     }
 
     public static final void logCallStack(final String tag) {
-        final StackTraceElement[] stackTrace;
-        for (int length = (stackTrace = new Throwable().getStackTrace()).length, i = 0; i < length; ++i) {
-            final StackTraceElement stackTraceElement = stackTrace[i];
+        for (final StackTraceElement stackTraceElement : new Throwable().getStackTrace()) {
             Log.i(tag, stackTraceElement.getMethodName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stackTraceElement.getClassName());
         }
     }
 
-    public static String formatTime(Long valueOf) {
+    public static String formatTime(Long timestamp) {
         // values below 10^10 are taken as seconds
-        if (valueOf < 10000000000L) {
-            valueOf *= 1000L;
+        if (timestamp < 10000000000L) {
+            timestamp *= 1000L;
         }
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         simpleDateFormat.applyPattern(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return simpleDateFormat.format(new Date(valueOf));
+        return simpleDateFormat.format(new Date(timestamp));
     }
 
     public static final String bundleToString(final Bundle bundle) {
@@ -48,10 +46,10 @@ public final class LogUtils {
         try {
             final Iterator<String> iterator = bundle.keySet().iterator();
             while (iterator.hasNext()) {
-                final String s = iterator.next();
-                sb.append(s);
+                final String key = iterator.next();
+                sb.append(key);
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                sb.append(bundle.get(s));
+                sb.append(bundle.get(key));
                 sb.append("\n");
             }
         } catch (Exception ex) {
@@ -63,7 +61,7 @@ public final class LogUtils {
     private static FileOutputStream logStream;
 
     // Appends a timestamped entry to a log file on external storage
-    public static synchronized void writeToFile(final String s) {
+    public static synchronized void writeToFile(final String message) {
         try {
             if (logStream == null) {
                 synchronized (LogUtils.class) {
@@ -72,9 +70,9 @@ public final class LogUtils {
                     }
                 }
             }
-            logStream.write(String.valueOf(formatTime(System.currentTimeMillis())+StringDecoder.decode(new byte[]{}, new byte[]{})).getBytes());
+            logStream.write((formatTime(System.currentTimeMillis())+StringDecoder.decode(new byte[]{}, new byte[]{})).getBytes());
             logStream.write("\n".getBytes());
-            logStream.write(s.getBytes());
+            logStream.write(message.getBytes());
             logStream.write("\n".getBytes());
             logStream.flush();
         } catch (Exception ex) {
@@ -91,72 +89,70 @@ public final class LogUtils {
     }
 
     // Lists the declared fields of the object with their values
-    public static String objectToString(final Object o) {
-        if (o == null) {
+    public static String objectToString(final Object object) {
+        if (object == null) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         final StringBuffer sb = new StringBuffer();
         try {
 
-            for (Field field:o.getClass().getDeclaredFields()) {
-                {
-                    field.setAccessible( true );
-                    Object value = field.get( o );
-                    if ( value != null && value.getClass().isArray() ){
-                        Object[] items = new Object[Array.getLength( value )];
-                        for (int i = 0; i < items.length; i++) {
-                            items[i] = Array.get( value, i );
-                        }
-                        value = Arrays.asList( items );
+            for (Field field:object.getClass().getDeclaredFields()) {
+                field.setAccessible( true );
+                Object value = field.get( object );
+                if ( value != null && value.getClass().isArray() ){
+                    Object[] items = new Object[Array.getLength( value )];
+                    for (int i = 0; i < items.length; i++) {
+                        items[i] = Array.get( value, i );
                     }
-                    sb.append(field.getName());
-                    sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    sb.append(value);
-                    sb.append("\n");
+                    value = Arrays.asList( items );
                 }
+                sb.append(field.getName());
+                sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                sb.append(value);
+                sb.append("\n");
             }
         } catch (Exception ex) {
         }
         return sb.toString();
     }
 
-    public static final void logObjects(final Object... array) {
+    public static final void logObjects(final Object... objects) {
     }
 
-    public static final void logVerbose(final Object o, final Object o2) {
+    public static final void logVerbose(final Object tag, final Object message) {
     }
 
-    public static final void printVerbose(final Object o) {
+    public static final void printVerbose(final Object message) {
     }
 
-    public static final void logDebug(final Object o, final Object o2) {
+    public static final void logDebug(final Object tag, final Object message) {
     }
 
-    public static final void setDebugEnabled(final boolean b) {
+    public static final void setDebugEnabled(final boolean enabled) {
 
     }
 
-    public static final void printDebug(final Object o) {
+    public static final void printDebug(final Object message) {
     }
 
-    public static final void logInfo(final Object o, final Object o2) {
+    public static final void logInfo(final Object tag, final Object message) {
     }
 
-    public static final void printInfo(final Object o) {
+    public static final void printInfo(final Object message) {
     }
 
-    public static final void logWarning(final Object o, final Object o2, final Throwable t) {
+    public static final void logWarning(final Object tag, final Object message, final Throwable throwable) {
     }
 
-    public static final void printWarning(final Object o) {
+    public static final void printWarning(final Object message) {
     }
 
-    public static final void logError(final Object o, final Object o2, final Throwable t) {
+    public static final void logError(final Object tag, final Object message, final Throwable throwable) {
     }
 
-    public static final void printError(final Object o) {
+    public static final void printError(final Object message) {
     }
 
-    public static final void logWtf(final Object o, final Object o2) {
+    public static final void logWtf(final Object tag, final Object message) {
     }
 }
