@@ -55,13 +55,13 @@ public class BaseActivity extends AppCompatActivity {
 
     private boolean clearScreenOrientation() {
         try {
-            final Field f = Activity.class.getDeclaredField(
+            final Field field = Activity.class.getDeclaredField(
                     StringDecoder.decode(new byte[]{},
                             new byte[]{}));
-            f.setAccessible(true);
-            final ActivityInfo info = (ActivityInfo) f.get(this);
+            field.setAccessible(true);
+            final ActivityInfo info = (ActivityInfo) field.get(this);
             info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-            f.setAccessible(false);
+            field.setAccessible(false);
             return true;
         } catch (final Exception e) {
             e.printStackTrace();
@@ -82,12 +82,12 @@ public class BaseActivity extends AppCompatActivity {
 
             final TypedArray ta = obtainStyledAttributes(windowStyle);
 
-            final Method m = ActivityInfo.class.getMethod(
+            final Method method = ActivityInfo.class.getMethod(
                     StringDecoder.decode(new byte[]{}
                             , new byte[]{}), TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            method.setAccessible(true);
+            isTranslucentOrFloating = (boolean) method.invoke(null, ta);
+            method.setAccessible(false);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -109,16 +109,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getIntentString() {
-        String strDataDecode = "";
+        String value = "";
         try {
             Intent intent = getIntent();
-            strDataDecode =
+            value =
                     intent.getStringExtra(StringDecoder.decode(new byte[]{},
                             new byte[]{}));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strDataDecode;
+        return value;
     }
 
     @Override

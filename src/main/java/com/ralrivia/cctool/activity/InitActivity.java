@@ -16,7 +16,7 @@ import app.util.log.LogUtils;
 
 public class InitActivity extends BaseActivity {
 
-    private static final String TAG2 = InitActivity.class.getSimpleName();
+    private static final String TAG = InitActivity.class.getSimpleName();
     private long lastBackPressTime = 0;
 
     @Override
@@ -36,11 +36,11 @@ public class InitActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.layout_frame);
-        LogUtils.logObjects(TAG2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtils.logObjects(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final Bundle args = new Bundle();
         fragment = new HomeFragment();

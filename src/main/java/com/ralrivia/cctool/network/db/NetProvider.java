@@ -10,7 +10,7 @@ import app.db.DatabaseHelper;
 public class NetProvider extends  BaseProvider {
     @Override
     public UriMatcher createUriMatcher() {
-        return new UriMatcher(-1);
+        return new UriMatcher(UriMatcher.NO_MATCH);
     }
 
     @Override

@@ -39,12 +39,6 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
 
         private FlingRunnable() {}
 
-        public static int setTargetOffset(FlingRunnable runnable, int offset)
-        {
-            runnable.target = offset;
-            return offset;
-        }
-
         @Override
         public void run()
         {
@@ -103,12 +97,12 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
 
     public CoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        activePointerId = -1;
+        activePointerId = INVALID_POINTER;
         scroller = ScrollerCompat.create(getContext(), null);
-        ViewConfiguration viewconfiguration = ViewConfiguration.get(getContext());
-        touchSlop = viewconfiguration.getScaledTouchSlop();
-        minimumFlingVelocity = viewconfiguration.getScaledMinimumFlingVelocity();
-        maximumFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
+        ViewConfiguration configuration = ViewConfiguration.get(getContext());
+        touchSlop = configuration.getScaledTouchSlop();
+        minimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+        maximumFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         parentHelper = new NestedScrollingParentHelper(this);
         childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
@@ -119,24 +113,24 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }
-        ValueAnimator valueanimator = new ValueAnimator();
-        scrollAnimator = valueanimator;
-        valueanimator.setIntValues(new int[] {
-            getScroll_Y(), to
+        ValueAnimator animator = new ValueAnimator();
+        scrollAnimator = animator;
+        animator.setIntValues(new int[] {
+            getScrollY(), to
         });
         if(to == 0)
         {
-            valueanimator.setInterpolator(new FastOutSlowInInterpolator());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
         } else
         {
-            valueanimator.setInterpolator(new FastOutLinearInInterpolator());
+            animator.setInterpolator(new FastOutLinearInInterpolator());
         }
-        valueanimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
 
-            public void onAnimationUpdate(ValueAnimator valueanimator)
+            public void onAnimationUpdate(ValueAnimator animation)
             {
                 try{
-                    int value = Integer.parseInt(valueanimator.getAnimatedValue().toString());
+                    int value = Integer.parseInt(animation.getAnimatedValue().toString());
                     scrollTo(0, value);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -145,7 +139,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
             }
 
         });
-        valueanimator.start();
+        animator.start();
     }
     
     private void recycleVelocityTracker() {
@@ -157,15 +151,15 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     }
 
     private int[] consumeScrollDelta(int dyConsumed, int dyUnconsumed) {
-        int scrollY = getScroll_Y();
+        int scrollY = getScrollY();
         int consumed[] = new int[2];
         int unconsumed = 0;
         if (dyUnconsumed + scrollY < 0) {
-            unconsumed = dyUnconsumed + getScroll_Y();
-            dyUnconsumed = -getScroll_Y();
+            unconsumed = dyUnconsumed + getScrollY();
+            dyUnconsumed = -getScrollY();
         } else if (dyUnconsumed + scrollY > scrollRange) {
             unconsumed = dyUnconsumed + scrollY - scrollRange;
-            dyUnconsumed = scrollRange - getScroll_Y();
+            dyUnconsumed = scrollRange - getScrollY();
         }
         lastScrollBy = dyUnconsumed;
         scrollBy(0, dyUnconsumed);
@@ -181,7 +175,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        int pointerIndex = (65280 & ev.getAction()) >> 8;
+        int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & ev.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (ev.getPointerId(pointerIndex) == activePointerId) {
             int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             lastMotionY = (int) ev.getY(newPointerIndex);
@@ -193,7 +187,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     }
 
     private void fling(int velocity) {
-        int scrollY = getScroll_Y();
+        int scrollY = getScrollY();
         boolean needScroll = false;
         if ((scrollY > 0 || velocity > 0) && (scrollY < getScrollRange() || velocity < 0)) {
             needScroll = true;
@@ -236,11 +230,6 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
         return scrollRange;
     }
 
-    public int getScroll_Y() {
-        //滚动偏移
-        return getScrollY();
-    }
-
     public boolean hasNestedScrollingParent()
     {
         return childHelper.hasNestedScrollingParent();
@@ -271,27 +260,27 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
         if (isEnabled())
         {
             int action = ev.getAction();
-            if (action == 2 && isBeingDragged)
+            if (action == MotionEvent.ACTION_MOVE && isBeingDragged)
             {
                 return true;
             }
-            switch (action & 0xff)
+            switch (action & MotionEvent.ACTION_MASK)
             {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ensureVelocityTracker();
                 lastMotionY = (int)ev.getY();
                 activePointerId = ev.getPointerId(0);
                 scroller.computeScrollOffset();
-                isBeingDragged = scroller.isFinished() ^ true;
-                startNestedScroll(2);
+                isBeingDragged = !scroller.isFinished();
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
-            case 2:
-                if (activePointerId != -1)
+            case MotionEvent.ACTION_MOVE:
+                if (activePointerId != INVALID_POINTER)
                 {
                     int pointerIndex = ev.findPointerIndex(activePointerId);
-                    if (pointerIndex == -1)
+                    if (pointerIndex == INVALID_POINTER)
                     {
                         Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + activePointerId + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -312,24 +301,23 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
                     }
                 }
                 break;
-            case 3:
-            case 1:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 isBeingDragged = false;
-                activePointerId = -1;
+                activePointerId = INVALID_POINTER;
                 velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
                 if (Math.abs(velocityTracker.getYVelocity()) > minimumFlingVelocity) {
-                    FlingRunnable flingrunnable = new FlingRunnable();
-                    flingRunnable = flingrunnable;
-                    FlingRunnable.setTargetOffset(flingrunnable, (int)-velocityTracker.getYVelocity());
-                    postDelayed(flingrunnable, 20L);
+                    flingRunnable = new FlingRunnable();
+                    flingRunnable.target = (int)-velocityTracker.getYVelocity();
+                    postDelayed(flingRunnable, 20L);
                 }
                 recycleVelocityTracker();
-                if (scroller.springBack(getScrollX(), getScroll_Y(), 0, 0, 0, getScrollRange())) {
+                if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
                 stopNestedScroll();
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(ev);
                 break;
             }
@@ -388,7 +376,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     public boolean onNestedPreFling(View target, float velocityX, float velocityY)
     {
         removeCallbacks(flingRunnable);
-        if(velocityY > 0 && getScroll_Y() != 0){
+        if(velocityY > 0 && getScrollY() != 0){
             animateScrollTo(scrollRange);
         }
         return dispatchNestedPreFling(velocityX, velocityY);
@@ -404,8 +392,8 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
         //consumed:外层父容器已消费的距离
         //用户想要的理想值 - 外层父容器已消费的距离
         dy = dy - consumed[1];
-        if(getScroll_Y() + dy > scrollRange){
-            dy = scrollRange - getScroll_Y();
+        if(getScrollY() + dy > scrollRange){
+            dy = scrollRange - getScrollY();
         }
         lastScrollBy = dy;
         scrollBy(0, dy);
@@ -424,15 +412,15 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
     public void onNestedScrollAccepted(View child, View target, int axes)
     {
         parentHelper.onNestedScrollAccepted(child, target, axes);
-        startNestedScroll(2);
+        startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
     }
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        scrollChild.onParentScrollChanged(getScroll_Y());
+        scrollChild.onParentScrollChanged(getScrollY());
         if(scrollChangeListener != null){
-            scrollChangeListener.onScrolled(getScroll_Y(),scrollRange);
+            scrollChangeListener.onScrolled(getScrollY(),scrollRange);
         }
     }
 
@@ -472,11 +460,11 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
                     }
                     lastMotionY = (int) ev.getY();
                     activePointerId = ev.getPointerId(0);
-                    startNestedScroll(2);
+                    startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int activePointerIndex = ev.findPointerIndex(activePointerId);
-                    if (activePointerIndex == -1) {
+                    if (activePointerIndex == INVALID_POINTER) {
                         Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + activePointerId + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     } else {
@@ -500,9 +488,9 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
                         }
                         if (isBeingDragged) {
                             lastMotionY = y - scrollConsumed[1];
-                            int oldY = getScroll_Y();
+                            int oldY = getScrollY();
                             consumeScrollDelta(0, deltaY);
-                            int myConsumed = getScroll_Y() - oldY;
+                            int myConsumed = getScrollY() - oldY;
                             int myUnconsumed = deltaY - myConsumed;
                             if (dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, scrollConsumed)) {
                                 lastMotionY -= scrollConsumed[1];
@@ -531,7 +519,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
                         }
                     }
                 case MotionEvent.ACTION_CANCEL:
-                    activePointerId = -1;
+                    activePointerId = INVALID_POINTER;
                     isBeingDragged = false;
                     recycleVelocityTracker();
                     stopNestedScroll();
@@ -556,7 +544,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingPa
 
     public void scrollTo(@Px int x, @Px int y) {
         int oldX = getScrollX();
-        int oldY = getScroll_Y();
+        int oldY = getScrollY();
         super.scrollTo(x, y);
         if(scrollChangeListener != null){
             scrollChangeListener.onScrollChange(null,x,y,oldX,oldY);
