@@ -18,9 +18,9 @@ public class AssetFiles {
             InputStreamReader inputStreamReader = new InputStreamReader(
                 context.getResources().getAssets().open(decode(new byte[] {}, new byte[] {}) + fileName));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
                 sb.append("\n");
             }
             bufferedReader.close();
@@ -36,9 +36,9 @@ public class AssetFiles {
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
                 sb.append("\n");
             }
             bufferedReader.close();
@@ -65,9 +65,9 @@ public class AssetFiles {
             InputStreamReader inputStreamReader = new InputStreamReader(
                 context.getResources().getAssets().open(fileName));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String str = "";
-            while ((str = bufferedReader.readLine()) != null) {
-                lineList.add(str.trim());
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                lineList.add(line.trim());
             }
             bufferedReader.close();
             inputStreamReader.close();

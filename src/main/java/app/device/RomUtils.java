@@ -43,8 +43,8 @@ public class RomUtils {
         String display = Build.DISPLAY;
         if (!TextUtils.isEmpty(display) && display.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             String[] displays = display.split(" ");
-            for (String str : displays) {
-                if (str.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            for (String part : displays) {
+                if (part.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return true;
                 }
             }
