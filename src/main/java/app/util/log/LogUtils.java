@@ -97,19 +97,21 @@ public final class LogUtils {
         try {
 
             for (Field field:object.getClass().getDeclaredFields()) {
-                field.setAccessible( true );
-                Object value = field.get( object );
-                if ( value != null && value.getClass().isArray() ){
-                    Object[] items = new Object[Array.getLength( value )];
-                    for (int i = 0; i < items.length; i++) {
-                        items[i] = Array.get( value, i );
+                {
+                    field.setAccessible( true );
+                    Object value = field.get( object );
+                    if ( value != null && value.getClass().isArray() ){
+                        Object[] items = new Object[Array.getLength( value )];
+                        for (int i = 0; i < items.length; i++) {
+                            items[i] = Array.get( value, i );
+                        }
+                        value = Arrays.asList( items );
                     }
-                    value = Arrays.asList( items );
+                    sb.append(field.getName());
+                    sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    sb.append(value);
+                    sb.append("\n");
                 }
-                sb.append(field.getName());
-                sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                sb.append(value);
-                sb.append("\n");
             }
         } catch (Exception ex) {
         }
